@@ -1,0 +1,230 @@
+package com.ixmelia.raldafen.smartdrive.component;
+
+import android.animation.ValueAnimator;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.util.SparseArray;
+import android.view.animation.AccelerateInterpolator;
+
+import com.ixmelia.raldafen.smartdrive.animation.AnimationType;
+import com.ixmelia.raldafen.smartdrive.animation.RichObjectAnimator;
+import com.ixmelia.raldafen.smartdrive.common.ConfigData;
+import com.ixmelia.raldafen.smartdrive.common.PaintText;
+import com.ixmelia.raldafen.smartdrive.common.TranslatePosition;
+import com.ixmelia.raldafen.smartdrive.common.WatchModel;
+import com.ixmelia.raldafen.smartdrive.common.WatchModelUtil;
+import com.ixmelia.raldafen.smartdrive.common.component.DrawableComponent;
+import com.ixmelia.raldafen.smartdrive.common.component.IRaldaFenComponent;
+
+/**
+ *
+ * This class is in charge of painting a stopwatch component
+ */
+
+public class StopWatchComponent extends DrawableComponent implements IRaldaFenComponent, RichObjectAnimator.AnimatorUpdateListener {
+
+    private CanvasWatchFaceService.Engine engine;
+    private PaintText mMinuteDigitalPaint;
+    private ConfigData configData;
+    private boolean firstLoad = true;
+    private TranslatePosition mStopwatchPos,
+            componentPlayStopPos,
+            componentResetPos;
+
+    private long startTime = 0L, timeInMillies = 0L, timeSwap = 0L, finalTime = 0L;
+    SparseArray<Bitmap> stopwatchIcons = new SparseArray<>();
+    Bitmap playIcon = null, pauseIcon = null, resetIcon = null;
+    int seconds, minutes, milliseconds;
+    Paint colorBasePaint = new Paint();
+    private RichObjectAnimator fadeAnimator = null;
+
+    public StopWatchComponent(CanvasWatchFaceService.Engine engine, Typeface mTypeface, ConfigData configData, boolean ambientMode, SparseArray<Bitmap> mStopwatchIcons) {
+        super(ambientMode);
+        startTime = System.currentTimeMillis();
+        timeInMillies = 0L;
+        timeSwap = 0L;
+        finalTime = 0L;
+        seconds = 0;
+        minutes = 0;
+        milliseconds = 0;
+
+        this.engine = engine;
+        this.configData = configData;
+        this.stopwatchIcons = mStopwatchIcons;
+
+        mMinuteDigitalPaint = new PaintText();
+        mMinuteDigitalPaint.setAntiAlias(true);
+        mMinuteDigitalPaint.setTypeface(mTypeface);
+        mMinuteDigitalPaint.setColor(Color.WHITE);
+    }
+
+    @Override
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... param_) {
+    }
+
+    @Override
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... param_) {
+        StringBuilder sb = new StringBuilder();
+        // Fields are recomputed only while running. When stopped, the last computed values are
+        // drawn again, which freezes the display.
+        if (configData.isStopWatchRunning()) {
+            timeInMillies = System.currentTimeMillis() - startTime;
+            finalTime = timeSwap + timeInMillies;
+            seconds = (int) (finalTime / 1000);
+            minutes = seconds / 60;
+            seconds = seconds % 60;
+            // Worked example: finalTime 125430 ms gives 125 s, so minutes is 2, seconds is 5, and
+            // 12543 % 100 = 43 in the third field, drawn as "02:05:43". The third field holds
+            // hundredths of a second, 0 to 99. Minutes are never wrapped, so 100 or more print
+            // with three digits.
+            milliseconds = (int) (finalTime / 10) % 100;
+        }
+        if (minutes < 10) {
+            sb.append("0").append(minutes);
+        } else {
+            sb.append(minutes);
+        }
+        if (seconds < 10) {
+            sb.append(":").append("0").append(seconds);
+        } else {
+            sb.append(":").append(seconds);
+        }
+        if (milliseconds < 10) {
+            sb.append(":").append("0").append(milliseconds);
+        } else {
+            sb.append(":").append(milliseconds);
+        }
+        // Half the text width is subtracted so the digits are centred on centerX.
+        float moveToCentere = mMinuteDigitalPaint.measureText(sb.toString()) / 2;
+
+        mMinuteDigitalPaint.onDrawText(canvas, sb.toString(), centerX - moveToCentere, centerY, mStopwatchPos, getWatchModel().getModY());
+
+        // playstop
+        if (playIcon != null) {
+            if (configData.isStopWatchRunning()) {
+                drawBitmap(canvas, centerX, centerY, pauseIcon, getScaledXSize(componentPlayStopPos.getTranslateX() - 10), componentPlayStopPos.getTranslateY() + (getWatchModel().getModX() * 60), colorBasePaint);
+            } else {
+                drawBitmap(canvas, centerX, centerY, playIcon, getScaledXSize(componentPlayStopPos.getTranslateX() + 4), componentPlayStopPos.getTranslateY() + (getWatchModel().getModX() * 60), colorBasePaint);
+            }
+            // reset icon
+            drawBitmapIcon(canvas, centerX, centerY, resetIcon, componentResetPos);
+        }
+    }
+
+    public void stopOrPlay() {
+        Boolean isRunning = configData.isStopWatchRunning();
+        if (isRunning)
+            stop();
+        else
+            play();
+    }
+
+    public void stop() {
+        configData.setIsStopWatchRunning(false);
+        // Adds the elapsed time of the current run, as last measured by a draw, to the total
+        // carried into the next play().
+        timeSwap += timeInMillies;
+    }
+
+    public void pause() {
+        configData.setIsStopWatchRunning(false);
+        // Unlike stop(), this drops the accumulated time, so the next play() counts from zero. The
+        // digits on screen keep their last values until then.
+        timeSwap = 0L;
+    }
+
+    public void play() {
+        // Moving the reference point means time spent stopped is never counted; the carried total
+        // lives in timeSwap.
+        startTime = System.currentTimeMillis();
+        configData.setIsStopWatchRunning(true);
+    }
+
+
+    public void resetStopWatch() {
+        timeInMillies = 0L;
+        timeSwap = 0L;
+        finalTime = 0L;
+        startTime = 0L;
+        seconds = 0;
+        minutes = 0;
+        milliseconds = 0;
+        // Also stops the watch, so after a reset the display stays at 00:00:00 until play().
+        configData.setIsStopWatchRunning(false);
+    }
+
+    private void resetSize(float scalledX) {
+        mMinuteDigitalPaint.setTextSize(60 * scalledX);
+    }
+
+    private void loadPositions() {
+        mStopwatchPos = WatchModelUtil.getPosition(getWatchModel(), "mStopwatchPos");
+        componentPlayStopPos = WatchModelUtil.getPosition(getWatchModel(), "mTop");
+        componentResetPos = WatchModelUtil.getPosition(getWatchModel(), "mBackPos");
+    }
+
+    @Override
+    public void setColor(Integer... param_) {
+
+    }
+
+    @Override
+    public void initComponent(WatchModel watchModel_) {
+        // super.initComponent must run first, because loadPositions and resetSize read the watch
+        // model it sets.
+        super.initComponent(watchModel_);
+        loadPositions();
+        initAnimations();
+        resetSize(getWatchModel().getModX());
+        firstLoad = false;
+        // Keys 5, 6 and 12 select icons from the shared array; a missing key gives null.
+        playIcon = stopwatchIcons.get(5);
+        pauseIcon = stopwatchIcons.get(6);
+        resetIcon = stopwatchIcons.get(12);
+    }
+
+    @Override
+    public void initAnimations() {
+        super.initAnimations();
+        fadeAnimator = new RichObjectAnimator(AnimationType.FADE, null, this);
+        fadeAnimator.getObjectAnimator().setDuration(400);
+        fadeAnimator.getObjectAnimator().setInterpolator(new AccelerateInterpolator());
+    }
+
+    @Override
+    public void fadeIn() {
+        super.fadeIn();
+        fadeAnimator.fade(0, 255, true);
+    }
+
+    @Override
+    public void fadeOut() {
+        super.fadeOut();
+        fadeAnimator.fade(255, 0,true);
+    }
+
+    @Override
+    public RichObjectAnimator[] getAnimator() {
+        return new RichObjectAnimator[]{fadeAnimator};
+    }
+
+    @Override
+    public void reverse(boolean reverse_) {
+        fadeAnimator.reverse(true);
+    }
+
+
+    @Override
+    public void onAnimationUpdate(AnimationType animationType_, ValueAnimator valueAnimator_) {
+        // The fade runs from 0 to 255. intValue truncates it to an alpha level, and invalidate()
+        // asks for a redraw at each step.
+        Float transparency = (Float) valueAnimator_.getAnimatedValue();
+        colorBasePaint.setAlpha(transparency.intValue());
+        mMinuteDigitalPaint.setAlpha(transparency.intValue());
+        engine.invalidate();
+    }
+}

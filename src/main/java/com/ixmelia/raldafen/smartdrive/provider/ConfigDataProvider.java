@@ -1,0 +1,160 @@
+package com.ixmelia.raldafen.smartdrive.provider;
+
+import android.content.Context;
+
+import com.google.android.gms.wearable.DataMap;
+import com.raldafen.watch.common.weather.service.model.WeatherRefreshType;
+import com.raldafen.watch.common.weather.service.util.WeatherUtil;
+import com.raldafen.watch.lib.common.Constants;
+import com.raldafen.watch.lib.common.HeartRateIntervalsType;
+import com.raldafen.watch.lib.common.PreferencesUtil;
+
+/**
+ * Builds the config DataMap for the watch from stored preferences. Every preference is written
+ * back under the same key it was read from.
+ */
+public class ConfigDataProvider {
+
+    private static ConfigDataProvider instance;
+
+    /**
+     * Lazily created singleton. The class has no fields, so each getDataMap call reads the
+     * preferences afresh.
+     */
+    public static ConfigDataProvider getInstance(){
+        if(instance == null){
+            instance = new ConfigDataProvider();
+        }
+        return instance;
+    }
+
+    /**
+     * Fills and returns the same dataMap that was passed in, so the caller must pass a non-null
+     * map. Puts replace any existing entries under these keys.
+     */
+    public DataMap getDataMap(Context context, DataMap dataMap){
+
+        // Place slots are stored and sent as strings. The defaults give slots 2 and 8 the same
+        // value, "1".
+        String openPlace1 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_1", "0");
+        String openPlace2 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_2", "1");
+        String openPlace3 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_3", "2");
+        String openPlace4 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_4", "3");
+        String openPlace5 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_5", "13");
+        String openPlace6 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_6", "14");
+        String openPlace7 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_7", "6");
+        String openPlace8 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_8", "1");
+
+        // The current weather is sent as a JSON string built by WeatherUtil, not as nested DataMap
+        // fields.
+        String currentWeatherData = WeatherUtil.getCurrentWeatherDataAsJson(context);
+
+        int bgIntColor = PreferencesUtil.getPrefs(context, "smartdrive_bg_interactive_color", Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
+        int bgAmbColor = PreferencesUtil.getPrefs(context,"smartdrive_bg_ambient_color", Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
+        int textColor = PreferencesUtil.getPrefs(context,"smartdrive_text_color", Constants.DEFAULT_TEXT_COLOR_VALUE);
+        int textAmbColor = PreferencesUtil.getPrefs(context,"smartdrive_text_ambient_color", Constants.DEFAULT_TEXT_AMBIENT_COLOR_VALUE);
+
+        int borderColor = PreferencesUtil.getPrefs(context,"smartdrive_border_color", Constants.DEFAULT_BORDER_COLOR_VALUE);
+        int borderAmbColor = PreferencesUtil.getPrefs(context,"smartdrive_border_ambient_color", Constants.DEFAULT_BORDER_AMBIENT_COLOR_VALUE);
+
+        // Falls back to 5000 when the preference was never saved.
+        int openBackAfter = PreferencesUtil.getPrefs(context, "smartdrive_screen_time", 5000);
+
+        boolean use24Format = PreferencesUtil.getPrefs(context, "smartdrive_use_24h_format", false);
+        boolean useFullScreenStyleInAmbient = PreferencesUtil.getPrefs(context, "smartdrive_full_ambient", false);
+
+        boolean useAnimation = PreferencesUtil.getPrefs(context, "smartdrive_use_animation", false);
+        boolean playInteractive = PreferencesUtil.getPrefs(context, "smartdrive_use_interactive", false);
+
+        boolean tapToOpenApp = PreferencesUtil.getPrefs(context, "smartdrive_use_tap", true);
+
+        boolean transparentPeek = PreferencesUtil.getPrefs(context, "smartdrive_transparent_peek", false);
+        boolean peekCardClick = PreferencesUtil.getPrefs(context, "smartdrive_ok_center", false);
+        boolean smallPeekCard = PreferencesUtil.getPrefs(context, "smartdrive_small_peek_card", false);
+
+        boolean showShortcuts = PreferencesUtil.getPrefs(context, "smartdrive_show_shortcuts", true);
+        // The watch sees the key "smartdrive_premium"; only this method uses the name
+        // showAppMusicPlayer.
+        boolean showAppMusicPlayer = PreferencesUtil.getPrefs(context, "smartdrive_premium", false);
+
+        boolean showLeadingZero = PreferencesUtil.getPrefs(context, "smartdrive_leading_zero", true);
+        boolean usePresetColor = PreferencesUtil.getPrefs(context, "smartdrive_use_preset_colors", true);
+
+        int dateFormat = PreferencesUtil.getPrefs(context, "smartdrive_key_date_format", 0);
+        // Interval defaults come from HeartRateIntervalsType.H_4 and the shared Fit constant, so
+        // changing those enums changes what is sent when nothing is stored.
+        int intervalTimeForHR = PreferencesUtil.getPrefs(context, "smartdrive_heart_rate_intervals", HeartRateIntervalsType.H_4.getIntervalTime());
+        int intervalTimeForFit = PreferencesUtil.getPrefs(context, "smartdrive_google_fit_intervals", Constants.KEY_DEFAULT_GOOGLE_FIT_VALUE);
+
+        boolean useAutomaticHeartRateLogging = PreferencesUtil.getPrefs(context, "smartdrive_automatic_heart_rate", true);
+        boolean useGoogleFitIntegration = PreferencesUtil.getPrefs(context, "smartdrive_google_fit_logged_in", false);
+
+        String distanceUnitOnGoogleFit = PreferencesUtil.getPrefs(context, "smartdrive_distance_unit_on_gf", "km");
+
+        // Automatic heart rate logging is sent as off whenever Google Fit is not logged in, even
+        // though its own default is true. Only the sent value changes; the stored preference is
+        // left as it is.
+        if(!useGoogleFitIntegration){
+            useAutomaticHeartRateLogging = false;
+        }
+
+        // Defaults to the WeatherRefreshType.H_1 refresh time.
+        int weatherRefresh = PreferencesUtil.getPrefs(context, "smartdrive_weather_refresh", WeatherRefreshType.H_1.getRefreshTime());
+
+        // DataMap is keyed, so the order of these puts has no effect on the result.
+        dataMap.putInt("smartdrive_weather_refresh", weatherRefresh);
+        dataMap.putString("smartdrive_weather_data", currentWeatherData);
+
+        dataMap.putString("smartdrive_key_place_1", openPlace1);
+        dataMap.putString("smartdrive_key_place_2", openPlace2);
+        dataMap.putString("smartdrive_key_place_3", openPlace3);
+        dataMap.putString("smartdrive_key_place_4", openPlace4);
+        dataMap.putString("smartdrive_key_place_5", openPlace5);
+        dataMap.putString("smartdrive_key_place_6", openPlace6);
+        dataMap.putString("smartdrive_key_place_7", openPlace7);
+        dataMap.putString("smartdrive_key_place_8", openPlace8);
+
+        dataMap.putBoolean("smartdrive_use_24h_format", use24Format);
+        dataMap.putBoolean("smartdrive_full_ambient", useFullScreenStyleInAmbient);
+
+        dataMap.putInt("smartdrive_bg_interactive_color", bgIntColor);
+        dataMap.putInt("smartdrive_bg_ambient_color", bgAmbColor);
+        dataMap.putInt("smartdrive_text_color", textColor);
+        dataMap.putInt("smartdrive_text_ambient_color", textAmbColor);
+
+        dataMap.putInt("smartdrive_border_color", borderColor);
+        dataMap.putInt("smartdrive_border_ambient_color", borderAmbColor);
+
+        dataMap.putInt("smartdrive_screen_time", openBackAfter);
+
+        dataMap.putBoolean("smartdrive_use_interactive", playInteractive);
+
+        dataMap.putBoolean("smartdrive_use_tap", tapToOpenApp);
+        dataMap.putBoolean("smartdrive_ok_center", peekCardClick);
+        dataMap.putBoolean("smartdrive_transparent_peek", transparentPeek);
+        dataMap.putBoolean("smartdrive_small_peek_card", smallPeekCard);
+
+        dataMap.putBoolean("smartdrive_leading_zero", showLeadingZero);
+
+        dataMap.putInt("smartdrive_key_date_format", dateFormat);
+
+        dataMap.putBoolean("smartdrive_automatic_heart_rate", useAutomaticHeartRateLogging);
+        dataMap.putBoolean("smartdrive_use_preset_colors", usePresetColor);
+        dataMap.putInt("smartdrive_heart_rate_intervals", intervalTimeForHR);
+
+        dataMap.putInt("smartdrive_google_fit_intervals", intervalTimeForFit);
+
+        dataMap.putBoolean("smartdrive_google_fit_logged_in", useGoogleFitIntegration);
+
+        dataMap.putString("smartdrive_distance_unit_on_gf", distanceUnitOnGoogleFit);
+
+        dataMap.putBoolean("smartdrive_premium", showAppMusicPlayer);
+
+        dataMap.putBoolean("smartdrive_show_shortcuts", showShortcuts);
+
+        dataMap.putBoolean("smartdrive_use_animation", useAnimation);
+
+        return dataMap;
+    }
+
+}
