@@ -1,0 +1,32 @@
+// Stand-in for com.google.android.gms.wearable.Node (play-services-wearable, not served by any registry).
+package com.google.android.gms.wearable;
+
+public class Node {
+
+    private final String id;
+    private final String displayName;
+    private final boolean nearby;
+
+    public Node(String id, String displayName, boolean nearby) {
+        this.id = id;
+        this.displayName = displayName;
+        this.nearby = nearby;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public boolean isNearby() {
+        return nearby;
+    }
+
+    @Override
+    public String toString() {
+        return "Node{id=" + id + ", displayName=" + displayName + ", nearby=" + nearby + "}";
+    }
+}
