@@ -810,7 +810,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                                             showAnimatedMenuViewFromClock();
                                         } else if (WatchOption.MENU.equals(configData.getViewOption())) {
                                             animatedBackFromMenuToClockView();
-                                        } else if (WatchOption.PLAYER.equals(configData.getSubViewBottomOption())) {
+                                        } else if (WatchOption.PLAYER.equals(configData.getViewOption())) {
                                             sendToService("smartdrive_ff_player");
                                         }
                                     }
@@ -819,7 +819,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                                     //on left
                                     if (!configData.isLocked() && configData.isUsePremium()) {
                                         Log.d(TAG, "onTapCommand: found " + tapCenterPosition.positionComponentId);
-                                        if (WatchOption.PLAYER.equals(configData.getSubViewBottomOption())) {
+                                        if (WatchOption.PLAYER.equals(configData.getViewOption())) {
                                             sendToService("smartdrive_rewind_player");
                                         }
                                     }
@@ -1901,7 +1901,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     forecastChartView.fadeOut();
                     break;
                 case STEPS:
-                    bikingViewComponent.fadeOut();
+                    stepsComponent.fadeOut();
                     break;
                 case CALORIES:
                     caloriesComponent.fadeOut();
@@ -1958,7 +1958,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                         switch (topOption) {
                             case STEPS:
                                 setStepsView();
-                                bikingViewComponent.fadeIn();
+                                stepsComponent.fadeIn();
                                 break;
                             case CALORIES:
                                 setCaloriesView();
@@ -2064,8 +2064,8 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                                 stepsComponent.fadeIn();
                                 break;
                             case "19":
-                                setStepsView();
-                                stepsComponent.fadeIn();
+                                setCaloriesView();
+                                caloriesComponent.fadeIn();
                                 break;
                             case "16":
                                 setDistanceView();
@@ -2151,7 +2151,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                         setStepsView();
                         break;
                     case 7:
-                        setStepsView();
+                        setCaloriesView();
                         break;
                     case 8:
                         setDistanceView();
@@ -2192,7 +2192,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     playerComponent.fadeOut();
                     break;
                 case STEPS:
-                    bikingViewComponent.fadeOut();
+                    stepsComponent.fadeOut();
                     break;
                 case CALORIES:
                     caloriesComponent.fadeOut();
@@ -2276,7 +2276,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     playerComponent.fadeOut();
                     break;
                 case STEPS:
-                    bikingViewComponent.fadeOut();
+                    stepsComponent.fadeOut();
                     break;
                 case CALORIES:
                     caloriesComponent.fadeOut();

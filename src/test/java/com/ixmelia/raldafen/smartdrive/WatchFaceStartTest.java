@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.SparseArray;
 
+import com.google.android.gms.wearable.DataLayer;
 import com.google.android.gms.wearable.DataMap;
 import com.ixmelia.raldafen.smartdrive.common.TranslatePosition;
 import com.ixmelia.raldafen.smartdrive.common.WatchModel;
@@ -18,6 +19,7 @@ import com.ixmelia.raldafen.smartdrive.common.util.BitmapUtil;
 import com.ixmelia.raldafen.smartdrive.host.WatchHost;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,11 @@ public class WatchFaceStartTest {
         TextCanvas canvas = new TextCanvas();
         host.engine.hostDraw(canvas);
         return canvas.texts;
+    }
+
+    @Before
+    public void resetDataLayer() {
+        DataLayer.reset();
     }
 
     @After

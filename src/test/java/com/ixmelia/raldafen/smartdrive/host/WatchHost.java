@@ -2,8 +2,11 @@ package com.ixmelia.raldafen.smartdrive.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -28,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -52,15 +56,17 @@ public class WatchHost {
 
     /** Starts the face: engine, surface, round insets, 480x480 surface, visible and interactive. */
     public WatchHost() {
-        DataLayer.reset();
         for (ResolveInfo info : application.getPackageManager().queryIntentServices(
                 new Intent("com.google.android.gms.wearable.BIND_LISTENER").setPackage(application.getPackageName()), 0)) {
             service(info.serviceInfo.name);
         }
-        DataLayer.connectPeer();
         // The device's battery state is a sticky broadcast, as on a watch.
         application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", WATCH_BATTERY));
         service = Robolectric.buildService(DigitalSmartDriveRaldaFenService.class).create().get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(application, DigitalSmartDriveRaldaFenService.class);
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        DataLayer.connectPeer();
         engine = (CanvasWatchFaceService.Engine) service.onCreateEngine();
         SurfaceHolder holder = null;
         engine.onCreate(holder);
@@ -88,7 +94,10 @@ public class WatchHost {
     /** Runs what is due: the main looper, started services and the app's own threads, until quiet. */
     public void settle() {
         int quietRounds = 0;
-        while (quietRounds < 3) {
+        for (int round = 0; quietRounds < 3; round++) {
+            if (round == 100) {
+                throw new IllegalStateException("the app keeps the host busy");
+            }
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
