@@ -66,4 +66,14 @@ public class PreferencesUtil {
     public static void savePrefs(Context context, String key, boolean value) {
         getSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
+
+    /**
+     * The base address (scheme://host[:port], no trailing slash) of an outside server whose real
+     * one is realBaseUrl: the "smartdrive_server_url" setting when it is set, so that runs and
+     * tests point every outside server at a stand-in, else realBaseUrl.
+     */
+    public static String getServerUrl(Context context, String realBaseUrl) {
+        String serverUrl = getPrefs(context, "smartdrive_server_url", "");
+        return serverUrl.isEmpty() ? realBaseUrl : serverUrl;
+    }
 }
