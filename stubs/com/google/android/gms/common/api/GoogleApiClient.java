@@ -102,6 +102,11 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** Sign-in is not part of the in-process stand-ins, so every scope counts as granted. */
+        public Builder addScope(Scope scope) {
+            return this;
+        }
+
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
             callbacks.add(callback);
             return this;
