@@ -124,9 +124,10 @@ public final class DataLayer {
 
     /**
      * Posts the message to every live listener service. To the peer it arrives as sent by the
-     * peer, to the local node as sent by the local node. False if the node is not connected.
+     * peer, to the local node as sent by the local node; the sending service is left out. False if
+     * the node is not connected.
      */
-    static boolean sendMessage(String nodeId, final String path, final byte[] data) {
+    static boolean sendMessage(final Object sender, String nodeId, final String path, final byte[] data) {
         final String sourceNodeId;
         if (LOCAL_NODE.getId().equals(nodeId)) {
             sourceNodeId = LOCAL_NODE.getId();
@@ -139,7 +140,9 @@ public final class DataLayer {
             @Override
             public void run() {
                 for (WearableListenerService service : serviceList()) {
-                    service.onMessageReceived(new MessageEvent(path, data, sourceNodeId));
+                    if (service != sender) {
+                        service.onMessageReceived(new MessageEvent(path, data, sourceNodeId));
+                    }
                 }
             }
         });

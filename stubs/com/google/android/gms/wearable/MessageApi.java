@@ -25,10 +25,13 @@ public class MessageApi {
     MessageApi() {
     }
 
-    /** Fails if the client is not connected/connecting or the node is not connected. */
+    /**
+     * Fails if the client is not connected/connecting or the node is not connected. A node does
+     * not receive its own messages, so the listener service that sends one does not get it back.
+     */
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
         Status status = DataLayer.statusFor(client);
-        if (status.isSuccess() && !DataLayer.sendMessage(nodeId, path, data)) {
+        if (status.isSuccess() && !DataLayer.sendMessage(client.getContext(), nodeId, path, data)) {
             status = new Status(DataLayer.STATUS_TARGET_NODE_NOT_CONNECTED);
         }
         return new PendingResult<>(new SendMessageResult(status));

@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.content.pm.PackageInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.support.wearable.watchface.WatchFaceService;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -156,9 +157,11 @@ public class WatchFaceJobsTest {
     @Test
     public void withoutPremiumTapsDoNothing() {
         tap(RIGHT);
-        assertFalse(host.engine.hostTap(WatchFaceService.TAP_TYPE_TAP, LOCKER[0], LOCKER[1], 0));
+        tap(LOCKER);
+        tap(TOP_RIGHT);
         assertEquals(WatchOption.CLOCK, view());
         assertFalse(stored().isLocked());
+        assertEquals(WatchOption.WEATHER, stored().getSubViewTopOption());
     }
 
     @Test
@@ -188,19 +191,13 @@ public class WatchFaceJobsTest {
         assertEquals(WatchOption.MENU, view());
 
         // Code 1 (the default second slot) launches Maps through the package manager.
-        PackageInfo maps = new PackageInfo();
-        maps.packageName = "com.google.android.apps.maps";
-        shadowOf(application.getPackageManager()).installPackage(maps);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(maps.packageName)
-                .setClassName(maps.packageName, maps.packageName + ".Main");
-        shadowOf(application.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo() {{
-            activityInfo = new android.content.pm.ActivityInfo();
-            activityInfo.packageName = maps.packageName;
-            activityInfo.name = maps.packageName + ".Main";
-        }});
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.apps.maps.Main");
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(maps);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(maps, launcher);
         tap(TOP);
-        Intent started = shadowOf(application).getNextStartedActivity();
-        assertEquals(maps.packageName, started.getComponent().getPackageName());
+        assertEquals(maps, shadowOf(application).getNextStartedActivity().getComponent());
         assertEquals(WatchOption.MENU, view());
     }
 
@@ -211,7 +208,7 @@ public class WatchFaceJobsTest {
         assertEquals(WatchOption.ACTIVITY_WALKING, stored().getSubViewTopOption());
         tap(TOP);
         assertEquals(WatchOption.ACTIVITY_WALKING, view());
-        assertTrue(texts().contains("Walking"));
+        assertTrue(texts().contains("No activities"));
         tap(TOP_RIGHT);
         assertEquals(WatchOption.ACTIVITY_RUNNING, view());
         tap(BACK);

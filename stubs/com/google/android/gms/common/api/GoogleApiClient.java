@@ -31,11 +31,18 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private volatile int state = DISCONNECTED;
 
-    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
         this.callbacks = callbacks;
+    }
+
+    /** Internal (read by the data layer): the context that built this client. */
+    public Context getContext() {
+        return context;
     }
 
     public void connect() {
@@ -94,8 +101,10 @@ public class GoogleApiClient {
     public static class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
-        /** There is one in-process data layer, so the context is not needed. */
+        private final Context context;
+
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addApi(Api api) {
@@ -118,7 +127,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(new ArrayList<>(callbacks));
+            return new GoogleApiClient(context, new ArrayList<>(callbacks));
         }
     }
 }

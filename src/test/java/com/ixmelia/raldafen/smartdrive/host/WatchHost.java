@@ -53,9 +53,16 @@ public class WatchHost {
     private final Map<String, Service> services = new HashMap<>();
     private final Set<Thread> hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
     private int startId;
+    /** The face the host runs; a new one replaces it, as when the user picks a face again. */
+    private static WatchHost current;
 
     /** Starts the face: engine, surface, round insets, 480x480 surface, visible and interactive. */
     public WatchHost() {
+        if (current != null) {
+            current.engine.onDestroy();
+            current.service.onDestroy();
+        }
+        current = this;
         for (ResolveInfo info : application.getPackageManager().queryIntentServices(
                 new Intent("com.google.android.gms.wearable.BIND_LISTENER").setPackage(application.getPackageName()), 0)) {
             service(info.serviceInfo.name);
