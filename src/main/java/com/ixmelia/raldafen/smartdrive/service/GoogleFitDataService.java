@@ -24,6 +24,7 @@ import com.raldafen.watch.lib.common.CaloriesData;
 import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.DailyFitnessDataSummary;
 import com.raldafen.watch.lib.common.DistanceData;
+import com.raldafen.watch.lib.common.DateUtil;
 import com.raldafen.watch.lib.common.FitnessDataSummary;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.raldafen.watch.lib.common.StepsData;
@@ -103,15 +104,9 @@ public class GoogleFitDataService extends Service {
      * data. Null if a read fails.
      */
     public static FitnessDataSummary readSummary(GoogleApiClient client, long now) {
+        long today = DateUtil.startOfDay(now, 0);
+        long chartStart = DateUtil.startOfDay(now, 1 - CHART_DAYS);
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(now);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        long today = day.getTimeInMillis();
-        day.add(Calendar.DAY_OF_MONTH, 1 - CHART_DAYS);
-        long chartStart = day.getTimeInMillis();
         day.setTimeInMillis(today);
         while (day.get(Calendar.DAY_OF_WEEK) != day.getFirstDayOfWeek()) {
             day.add(Calendar.DAY_OF_MONTH, -1);

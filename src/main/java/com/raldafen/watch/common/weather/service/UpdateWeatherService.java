@@ -24,6 +24,7 @@ import com.raldafen.watch.common.weather.service.model.WeatherRefreshType;
 import com.raldafen.watch.common.weather.service.model.WeatherUnitType;
 import com.raldafen.watch.common.weather.service.util.WeatherUtil;
 import com.raldafen.watch.lib.common.Constants;
+import com.raldafen.watch.lib.common.DateUtil;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
@@ -208,7 +209,7 @@ public class UpdateWeatherService extends Service {
      */
     private static CurrentWeatherData parseOpenWeatherMap(JsonObject current, JsonObject daily) {
         List<DayForecast> dayForecasts = new ArrayList<>();
-        long tomorrow = startOfDay(System.currentTimeMillis(), 1);
+        long tomorrow = DateUtil.startOfDay(System.currentTimeMillis(), 1);
         for (JsonElement element : daily.getAsJsonArray("list")) {
             JsonObject day = element.getAsJsonObject();
             long timestamp = TimeUnit.SECONDS.toMillis(day.get("dt").getAsLong());
@@ -239,7 +240,7 @@ public class UpdateWeatherService extends Service {
         JsonObject nowPeriod = now.has("next_1_hours") ? now.getAsJsonObject("next_1_hours") : now.getAsJsonObject("next_6_hours");
 
         Map<Long, DayForecast> days = new LinkedHashMap<>();
-        long tomorrow = startOfDay(System.currentTimeMillis(), 1);
+        long tomorrow = DateUtil.startOfDay(System.currentTimeMillis(), 1);
         for (JsonElement element : timeseries) {
             JsonObject step = element.getAsJsonObject();
             long time = parseTime(step.get("time").getAsString());
@@ -249,7 +250,7 @@ public class UpdateWeatherService extends Service {
             }
             JsonObject details = sixHours.getAsJsonObject("details");
             int symbol = yrSymbol(sixHours.getAsJsonObject("summary").get("symbol_code").getAsString());
-            long day = startOfDay(time, 0);
+            long day = DateUtil.startOfDay(time, 0);
             DayForecast dayForecast = days.get(day);
             if (dayForecast == null) {
                 days.put(day, dayForecast(details.get("air_temperature_max").getAsDouble(),
@@ -275,7 +276,7 @@ public class UpdateWeatherService extends Service {
         JsonObject observation = weather.getAsJsonObject("current_observation");
         JsonObject condition = observation.getAsJsonObject("condition");
         List<DayForecast> dayForecasts = new ArrayList<>();
-        long tomorrow = startOfDay(System.currentTimeMillis(), 1);
+        long tomorrow = DateUtil.startOfDay(System.currentTimeMillis(), 1);
         for (JsonElement element : weather.getAsJsonArray("forecasts")) {
             JsonObject day = element.getAsJsonObject();
             long timestamp = TimeUnit.SECONDS.toMillis(day.get("date").getAsLong());
@@ -297,20 +298,6 @@ public class UpdateWeatherService extends Service {
         dayForecast.symbolIcon = symbolIcon;
         dayForecast.timestamp = timestamp;
         return dayForecast;
-    }
-
-    /**
-     * Local midnight of the day of time, moved by days.
-     */
-    private static long startOfDay(long time, int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(Calendar.DAY_OF_YEAR, days);
-        return calendar.getTimeInMillis();
     }
 
     private static int hourOf(long time) {
