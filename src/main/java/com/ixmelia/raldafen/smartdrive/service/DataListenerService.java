@@ -299,7 +299,7 @@ public class DataListenerService extends WearableListenerService implements
         // storeDataMap fills the map in place and returns that same map.
         dataMap = storeDataMap(dataMap);
 
-        DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, null, dataMap, "/smartdrive_config_data");
+        DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, this, dataMap, "/smartdrive_config_data");
     }
 
     private void stopAllServices(){
