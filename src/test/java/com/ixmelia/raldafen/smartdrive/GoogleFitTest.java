@@ -17,6 +17,7 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.wearable.DataLayer;
 import com.google.android.gms.wearable.DataMap;
 import com.ixmelia.raldafen.smartdrive.activity.GoogleFitActivity;
 import com.ixmelia.raldafen.smartdrive.host.WatchHost;
@@ -56,6 +57,7 @@ public class GoogleFitTest {
     @Before
     public void connect() {
         Fitness.HistoryApi.reset();
+        DataLayer.reset();
         client = new GoogleApiClient.Builder(app).addApi(Fitness.HISTORY_API).build();
         client.blockingConnect(0, null);
     }
@@ -63,6 +65,7 @@ public class GoogleFitTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(defaultZone);
+        WatchHost.end();
     }
 
     private void insert(DataType type, Field field, long start, long end, float value) {

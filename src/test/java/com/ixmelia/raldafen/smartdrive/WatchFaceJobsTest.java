@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.support.wearable.watchface.WatchFaceService;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -23,11 +24,13 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.ixmelia.raldafen.smartdrive.common.ConfigData;
 import com.ixmelia.raldafen.smartdrive.host.WatchHost;
+import com.ixmelia.raldafen.smartdrive.service.DataListenerService;
 import com.ixmelia.raldafen.smartdrive.util.JobTrigger;
 import com.raldafen.watch.common.manager.DataManager;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.raldafen.watch.lib.common.WatchOption;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +71,16 @@ public class WatchFaceJobsTest {
     public void startFace() {
         DataLayer.reset();
         Phone.paths.clear();
+        // The watch alone: the phone app's listener is off, Phone stands for the phone.
+        application.getPackageManager().setComponentEnabledSetting(new ComponentName(application, DataListenerService.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         Robolectric.buildService(Phone.class).create();
         host = new WatchHost();
+    }
+
+    @After
+    public void endFace() {
+        WatchHost.end();
     }
 
     private void premium() {
@@ -354,11 +365,13 @@ public class WatchFaceJobsTest {
         config.weatherUpdateTime = 60;
         JobTrigger trigger = JobTrigger.get();
         trigger.init();
+        trigger.setLastWeatherUpdateTimeNow();
+        assertFalse(trigger.shouldTriggerWeatherRequest(config));
+        config.weatherUpdateTime = 0;
         assertTrue(trigger.shouldTriggerWeatherRequest(config));
         assertFalse(trigger.shouldTriggerWeatherRequest(config));
         trigger.init();
-        trigger.setLastWeatherUpdateTimeNow();
-        assertFalse(trigger.shouldTriggerWeatherRequest(config));
+        assertTrue(trigger.shouldTriggerWeatherRequest(config));
         config.setUseWeather(false);
         trigger.init();
         assertFalse(trigger.shouldTriggerWeatherRequest(config));

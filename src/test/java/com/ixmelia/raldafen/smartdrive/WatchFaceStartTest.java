@@ -67,6 +67,7 @@ public class WatchFaceStartTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(defaultZone);
+        WatchHost.end();
     }
 
     @Test

@@ -31,9 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -51,6 +53,8 @@ public class WatchHost {
     public final CanvasWatchFaceService.Engine engine;
     private final Application application = RuntimeEnvironment.getApplication();
     private final Map<String, Service> services = new HashMap<>();
+    /** Every intent started with startService, in order, as handed to the service. */
+    public final List<Intent> startedServices = new ArrayList<>();
     private final Set<Thread> hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
     private int startId;
     /** The face the host runs; a new one replaces it, as when the user picks a face again. */
@@ -83,6 +87,21 @@ public class WatchHost {
         settle();
     }
 
+    /**
+     * Ends the running face and destroys the services it created, as when the process goes; a
+     * test calls it at its end, since services keep static state (BatteryStatusService's receiver).
+     */
+    public static void end() {
+        if (current != null) {
+            current.engine.onDestroy();
+            current.service.onDestroy();
+            for (Service running : current.services.values()) {
+                running.onDestroy();
+            }
+            current = null;
+        }
+    }
+
     /** The listener or started service of that class, created on first use as the system does. */
     @SuppressWarnings("unchecked")
     public <T extends Service> T service(String className) {
@@ -110,6 +129,7 @@ public class WatchHost {
             Intent started;
             while ((started = shadowOf(application).getNextStartedService()) != null) {
                 busy = true;
+                startedServices.add(started);
                 service(started.getComponent().getClassName()).onStartCommand(started, 0, ++startId);
             }
             for (Thread thread : Thread.getAllStackTraces().keySet()) {

@@ -62,6 +62,7 @@ public class UpdateWeatherServiceTest {
     @After
     public void tearDown() {
         server.stop();
+        WatchHost.end();
     }
 
     private void locateAt(double latitude, double longitude) {
