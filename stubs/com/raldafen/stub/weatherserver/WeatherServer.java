@@ -3,7 +3,9 @@
 // (weatherapi/locationforecast/2.0/compact), Yahoo Weather (forecastrss, format=json) and the
 // Open-Meteo geocoding search (v1/search). Each answers in its provider's JSON shape, only the
 // fields the app reads, all metric, from a data file of cities: the nearest city to the requested
-// coordinates, or the cities whose name starts with the query.
+// coordinates, or the cities whose name starts with the query. It also stands in for the watch
+// face maker's site: the catalogue of watch faces (json.php) and the banner page (pushbanner.php)
+// come from the data file's "watchfaces" and "banner".
 // Run: WeatherServer DATA_FILE [PORT] (PORT 0 or none: any free port); listens on 127.0.0.1.
 package com.raldafen.stub.weatherserver;
 
@@ -32,9 +34,11 @@ import java.util.TimeZone;
 
 public class WeatherServer {
 
-    /** The data file: {"cities": [City, ...]}. */
+    /** The data file: {"cities": [City, ...], "watchfaces": [{"name", "storeId"}, ...], "banner": HTML}. */
     static class Data {
         List<City> cities;
+        JsonArray watchfaces;
+        String banner;
     }
 
     /** forecast[0] is today, forecast[1] tomorrow, and so on. */
@@ -123,6 +127,13 @@ public class WeatherServer {
             }
         }
         String path = exchange.getRequestURI().getPath();
+        if (path.equals("/json.php")) {
+            send(exchange, 200, data.watchfaces.toString());
+            return;
+        } else if (path.equals("/pushbanner.php")) {
+            send(exchange, 200, "text/html; charset=utf-8", data.banner);
+            return;
+        }
         JsonObject body;
         try {
             if (path.equals("/v1/search")) {
@@ -150,8 +161,12 @@ public class WeatherServer {
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
+        send(exchange, code, "application/json", body);
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
