@@ -334,7 +334,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         WebView webView = (WebView) rootView.findViewById(R.id.push_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient() {});
-        webView.loadUrl("https://www.watchfaces.example/pushbanner.php");
+        webView.loadUrl(PreferencesUtil.getServerUrl(getContext(), "https://www.watchfaces.example") + "/pushbanner.php");
 
         final CardView cardView = (CardView) rootView.findViewById(R.id.push_card_view);
         if (PreferencesUtil.getPrefs(getContext(), "show_new_watchface", false)) {
@@ -1156,7 +1156,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
                     fitDistanceUnitSpinner.setTag(R.id.disPos, 1);
                 }
             } else {
-                distanceUnit = "km";
+                return; // the stored unit is selected: nothing changed
             }
             PreferencesUtil.savePrefs(getActivity(), "smartdrive_distance_unit_on_gf", distanceUnit);
             dataMap.putString("smartdrive_distance_unit_on_gf", distanceUnit);
@@ -1414,9 +1414,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         protected List<Watch> doInBackground(Void... params) {
             try {
                 OkHttpClient client = new OkHttpClient();
-                Uri.Builder builder1 = new Uri.Builder()
-                        .scheme("http")
-                        .authority("www.watchfaces.example")
+                Uri.Builder builder1 = Uri.parse(PreferencesUtil.getServerUrl(getContext(), "http://www.watchfaces.example")).buildUpon()
                         .appendEncodedPath("json.php");
 
                 Request request = new Request.Builder()
