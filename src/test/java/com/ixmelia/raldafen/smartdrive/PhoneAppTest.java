@@ -45,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -307,11 +308,19 @@ public class PhoneAppTest {
 
     @Test
     public void googleFitTextOpensTheSignInAndSyncStartsTheService() {
-        PreferencesUtil.savePrefs(app, "smartdrive_google_fit_logged_in", true);
         open(true);
-        phone.view(R.id.textViewGoogleFit).performClick();
-        assertEquals(GoogleFitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        TextView fitText = phone.view(R.id.textViewGoogleFit);
+        assertEquals(app.getString(R.string.fit_not_connected), fitText.getText().toString());
+        fitText.performClick();
+        Intent signIn = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoogleFitActivity.class.getName(), signIn.getComponent().getClassName());
+        phone.controller.pause().stop();
+        Robolectric.buildActivity(GoogleFitActivity.class, signIn).setup();
+        phone.settle();
+        phone.controller.restart().start().resume();
+        assertEquals(app.getString(R.string.fit_connected), fitText.getText().toString());
         assertTrue(phone.view(R.id.btnGoogleFitSync).isEnabled());
+        shadowOf(app).clearStartedServices();
         phone.view(R.id.btnGoogleFitSync).performClick();
         assertEquals(GoogleFitDataService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
     }
