@@ -22,6 +22,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.ixmelia.raldafen.smartdrive.activity.GoogleFitActivity;
 import com.ixmelia.raldafen.smartdrive.host.WatchHost;
 import com.ixmelia.raldafen.smartdrive.service.GoogleFitDataService;
+import com.raldafen.watch.lib.common.DateUtil;
 import com.raldafen.watch.lib.common.ActivitiesData;
 import com.raldafen.watch.lib.common.DailyFitnessDataSummary;
 import com.raldafen.watch.lib.common.FitnessDataSummary;
@@ -90,13 +91,7 @@ public class GoogleFitTest {
 
     /** Local midnight, days from today. */
     private static long midnight(int days) {
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        day.add(Calendar.DAY_OF_MONTH, days);
-        return day.getTimeInMillis();
+        return DateUtil.startOfDay(System.currentTimeMillis(), days);
     }
 
     /** The settings screen's sync button (DataListenerService passes "request_option" = ""). */

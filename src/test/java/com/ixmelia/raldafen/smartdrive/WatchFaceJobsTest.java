@@ -143,12 +143,9 @@ public class WatchFaceJobsTest {
     public void storedItemIsFetchedWhenTheFaceConnects() {
         host.engine.hostSetVisible(false);
         host.settle();
-        PutDataMapRequest request = PutDataMapRequest.create("/smartdrive_config_data");
-        request.getDataMap().putInt("smartdrive_level", 42);
-        GoogleApiClient client = new GoogleApiClient.Builder(application).addApi(Wearable.API).build();
-        client.blockingConnect(0, null);
-        Wearable.DataApi.putDataItem(client, request.asPutDataRequest());
-        host.settle();
+        DataMap stored = new DataMap();
+        stored.putInt("smartdrive_level", 42);
+        host.putConfig(stored);
         assertFalse(texts().contains("42%"));
         host.engine.hostSetVisible(true);
         host.settle();
@@ -336,17 +333,15 @@ public class WatchFaceJobsTest {
 
     @Test
     public void listenerServiceRelaysBatteryAndAnswersWhileStopped() {
-        PutDataMapRequest battery = PutDataMapRequest.create("/smartdrive_battery_data");
-        battery.getDataMap().putInt("smartdrive_level", 63);
-        GoogleApiClient phone = new GoogleApiClient.Builder(application).addApi(Wearable.API).build();
-        phone.blockingConnect(0, null);
-        Wearable.DataApi.putDataItem(phone, battery.asPutDataRequest());
-        host.settle();
+        DataMap battery = new DataMap();
+        battery.putInt("smartdrive_level", 63);
+        host.putItem("/smartdrive_battery_data", battery);
         assertEquals(63, item("/smartdrive_config_data").getInt("smartdrive_level"));
         assertTrue(texts().contains("63%"));
 
         PreferencesUtil.savePrefs(application, "smartdrive_stop_watch_face", true);
         Phone.paths.clear();
+        GoogleApiClient phone = new GoogleApiClient.Builder(application).addApi(Wearable.API).build();
         DataManager.getInstance().sendMessageDataMap(phone, null, new DataMap(), "/smartdrive_config_data");
         host.settle();
         assertTrue(Phone.paths.contains("/smartdrive_destroy_watch_face"));

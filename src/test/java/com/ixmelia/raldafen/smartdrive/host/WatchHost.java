@@ -160,10 +160,15 @@ public class WatchHost {
 
     /** Puts a config map at "/smartdrive_config_data" through the data layer, as the phone's relay does. */
     public void putConfig(DataMap config) {
+        putItem("/smartdrive_config_data", config);
+    }
+
+    /** Puts a data item at path through the data layer, then runs what it triggers. */
+    public void putItem(String path, DataMap map) {
         GoogleApiClient client = new GoogleApiClient.Builder(application).addApi(Wearable.API).build();
         client.blockingConnect(0, null);
-        PutDataMapRequest request = PutDataMapRequest.create("/smartdrive_config_data");
-        request.getDataMap().putAll(config);
+        PutDataMapRequest request = PutDataMapRequest.create(path);
+        request.getDataMap().putAll(map);
         Wearable.DataApi.putDataItem(client, request.asPutDataRequest()).await();
         settle();
     }
