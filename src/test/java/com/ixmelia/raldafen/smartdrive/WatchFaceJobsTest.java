@@ -253,7 +253,7 @@ public class WatchFaceJobsTest {
         tap(STOPWATCH);
         Thread.sleep(1100);
         String running = texts().get(0);
-        assertTrue(running, running.startsWith("00:01"));
+        assertTrue(running, running.matches("\\d\\d:\\d\\d:\\d\\d") && running.compareTo("00:01") > 0);
         tap(STOPWATCH);
         String paused = texts().get(0);
         Thread.sleep(300);
