@@ -277,7 +277,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             @Override
             public void onReceive(Context context, Intent intent) {
                 calendar.setTimeZone(TimeZone.getDefault());
-                calendarDual.setTimeZone(TimeZone.getDefault());
+                calendarDual.setTimeZone(getDualTimeZone());
             }
         };
         boolean mMute;
@@ -1433,6 +1433,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                 wakeLock.acquire(configData.getScreenTime());
                 // Update time zone in case it changed while we weren't visible.
                 calendar.setTimeZone(TimeZone.getDefault());
+                calendarDual.setTimeZone(getDualTimeZone());
                 resetColors(configData);
             } else {
                 // The data listener is removed before disconnecting. onConnected adds it again
@@ -1833,7 +1834,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
 
         /**
          * The id must not be null, because equals is called on it. Ids 1 to 12 launch other apps.
-         * Ids 0, 13, 14 and 16 to 25 switch views inside the face. Any other id does nothing.
+         * Ids 0, 13, 14, 16, 17 and 19 to 25 switch views inside the face. Any other id does nothing.
          */
         private void openSelectedOption(String selectedOption) {
             if (selectedOption.equals("3")) {
@@ -1871,8 +1872,6 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             } else if (selectedOption.equals("19")) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
             } else if (selectedOption.equals("16")) {
-                showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("18")) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
             } else if (selectedOption.equals("20")) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
@@ -2584,6 +2583,18 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
          * are reset, the face is redrawn and the config is stored on every call, even for a map
          * without a known key.
          */
+        /**
+         * The zone of the digital time: the one chosen on the phone, else the watch's own zone
+         * (the phone's first entry, "current time zone", is no zone id).
+         */
+        private TimeZone getDualTimeZone() {
+            String timeZoneId = configData.getTimeZoneId();
+            if (timeZoneId != null && TimeZone.getTimeZone(timeZoneId).getID().equals(timeZoneId)) {
+                return TimeZone.getTimeZone(timeZoneId);
+            }
+            return TimeZone.getDefault();
+        }
+
         private void updateUiForConfigDataMap(final DataMap config) {
             boolean uiUpdated = false;
             for (String configKey : config.keySet()) {
@@ -2722,6 +2733,10 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                 if ("smartdrive_use_preset_colors".equals(configKey)) {
                     boolean useColorPreset = config.getBoolean(configKey);
                     configData.setUsePresetColors(useColorPreset);
+                }
+                if ("smartdrive_key_timezone_id".equals(configKey)) {
+                    configData.setTimeZoneId(config.getString(configKey));
+                    calendarDual.setTimeZone(getDualTimeZone());
                 }
                 if ("smartdrive_key_date_format".equals(configKey)) {
                     int dateFormatIndex = config.getInt(configKey);

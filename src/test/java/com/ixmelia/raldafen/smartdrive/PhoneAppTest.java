@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.google.android.gms.wearable.DataLayer;
 import com.ixmelia.raldafen.smartdrive.activity.GoogleFitActivity;
+import com.ixmelia.raldafen.smartdrive.activity.MainActivity;
 import com.ixmelia.raldafen.smartdrive.common.ConfigData;
 import com.ixmelia.raldafen.smartdrive.component.CircleButton;
 import com.ixmelia.raldafen.smartdrive.fragment.MainFragment;
@@ -58,6 +60,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 
 /** The phone app's jobs, each from MainActivity started beside a running watch face. */
 @RunWith(RobolectricTestRunner.class)
@@ -267,6 +272,35 @@ public class PhoneAppTest {
         assertTrue(((CheckBox) phone.view(R.id.usePremium)).isChecked());
         assertTrue(watch().isUsePremium());
         assertTrue(watch().isUseInteractive());
+    }
+
+    /** The face's digital time as drawn: its hour and minutes, after the weekday and the date. */
+    private static List<String> faceTime(WatchHost watch) {
+        return WatchFaceStartTest.drawTexts(watch).subList(2, 4);
+    }
+
+    private static List<String> timeIn(TimeZone zone) {
+        Calendar now = Calendar.getInstance(zone);
+        int hour = now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR);
+        return Arrays.asList(String.format("%02d", hour), String.format("%02d", now.get(Calendar.MINUTE)));
+    }
+
+    @Test
+    public void aChosenTimeZoneDrivesTheFacesDigitalTimeAndStaysSelected() {
+        InAppBillingService.install(new PaidBillingService(true));
+        open(false);
+        Spinner zones = phone.view(R.id.timeZoneSpinner);
+        int kolkata = ((ArrayAdapter<String>) zones.getAdapter()).getPosition("Asia/Kolkata");
+        select(R.id.timeZoneSpinner, kolkata);
+        assertEquals(timeIn(TimeZone.getTimeZone("Asia/Kolkata")), faceTime(phone.watch));
+
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+        phone.settle();
+        Spinner again = reopened.findViewById(R.id.timeZoneSpinner);
+        assertEquals(kolkata, again.getSelectedItemPosition());
+        again.setSelection(0); // the watch's own zone
+        phone.settle();
+        assertEquals(timeIn(TimeZone.getDefault()), faceTime(phone.watch));
     }
 
     @Test

@@ -187,6 +187,7 @@ public class WatchFaceJobsTest {
     @Test
     public void menuSlotsOpenTheirPagesOrAppsAndBackReturns() {
         premium();
+        Bitmap clock = host.draw();
         config("smartdrive_key_place_1", "19");
         tap(RIGHT);
         tap(TOP_LEFT);
@@ -207,6 +208,18 @@ public class WatchFaceJobsTest {
         tap(TOP);
         assertEquals(maps, shadowOf(application).getNextStartedActivity().getComponent());
         assertEquals(WatchOption.MENU, view());
+
+        // Code 18 has no page: the menu stays as it was, and leaving it shows the whole clock.
+        config("smartdrive_key_place_1", "18");
+        Bitmap menu = host.draw();
+        tap(TOP_LEFT);
+        assertEquals(WatchOption.MENU, view());
+        assertTrue(menu.sameAs(host.draw()));
+        tap(RIGHT);
+        Bitmap back = host.draw();
+        for (int x : new int[] {60, 100, 420}) { // the side hands and the left arrow
+            assertEquals(clock.getPixel(x, 240), back.getPixel(x, 240));
+        }
     }
 
     @Test

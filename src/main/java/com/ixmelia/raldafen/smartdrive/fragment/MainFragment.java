@@ -1219,6 +1219,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
             sendConfigData(dataMap);
         }
 
+        if ("smartdrive_key_timezone_id".equals(configKey) && !timeZoneIds.get(position).equals(timeZoneSpinner.getTag(R.id.tzPos))) {
+            String timeZoneId = timeZoneIds.get(position);
+            PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_timezone_id", timeZoneId);
+            dataMap.putString("smartdrive_key_timezone_id", timeZoneId);
+            sendConfigData(dataMap);
+            timeZoneSpinner.setTag(R.id.tzPos, timeZoneId);
+        }
+
         if ("smartdrive_key_date_format".equals(configKey) && dateFormatSpinner.getTag(R.id.datePos) != position) {
             PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_date_format", position.intValue());
             dataMap.putInt("smartdrive_key_date_format", position);

@@ -81,6 +81,7 @@ public class ConfigDataProvider {
         boolean usePresetColor = PreferencesUtil.getPrefs(context, "smartdrive_use_preset_colors", true);
 
         int dateFormat = PreferencesUtil.getPrefs(context, "smartdrive_key_date_format", 0);
+        String timeZoneId = PreferencesUtil.getPrefs(context, "smartdrive_key_timezone_id", "");
         // Interval defaults come from HeartRateIntervalsType.H_4 and the shared Fit constant, so
         // changing those enums changes what is sent when nothing is stored.
         int intervalTimeForHR = PreferencesUtil.getPrefs(context, "smartdrive_heart_rate_intervals", HeartRateIntervalsType.H_4.getIntervalTime());
@@ -137,6 +138,7 @@ public class ConfigDataProvider {
         dataMap.putBoolean("smartdrive_leading_zero", showLeadingZero);
 
         dataMap.putInt("smartdrive_key_date_format", dateFormat);
+        dataMap.putString("smartdrive_key_timezone_id", timeZoneId);
 
         dataMap.putBoolean("smartdrive_automatic_heart_rate", useAutomaticHeartRateLogging);
         dataMap.putBoolean("smartdrive_use_preset_colors", usePresetColor);
