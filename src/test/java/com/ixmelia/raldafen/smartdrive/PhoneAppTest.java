@@ -248,6 +248,20 @@ public class PhoneAppTest {
     }
 
     @Test
+    public void withoutBillingThePremiumFieldsAreLockedToo() {
+        InAppBillingService.install(new InAppBillingService() {
+            @Override
+            public int isBillingSupported(int apiVersion, String packageName, String type) {
+                return RESULT_BILLING_UNAVAILABLE;
+            }
+        });
+        open(false);
+        assertFalse(phone.view(R.id.usePremium).isEnabled());
+        assertFalse(phone.view(R.id.placeHolder1Spinner).isEnabled());
+        assertFalse(watch().isUsePremium());
+    }
+
+    @Test
     public void anOwnedUpgradeUnlocksThePremiumFields() {
         InAppBillingService.install(new PaidBillingService(true));
         open(false);

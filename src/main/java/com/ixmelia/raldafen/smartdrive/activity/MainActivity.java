@@ -60,23 +60,36 @@ public class MainActivity extends FragmentActivity {
         });
 
         mHelper = new IabHelper(this);
-        mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+        // The pager creates the settings page, which listens for UPDATE_PREMIUM_FIELDS, at its
+        // first layout; the setup starts after that, so that a quick answer still reaches it.
+        materialViewPager.post(new Runnable() {
             @Override
-            public void onIabSetupFinished(IabResult result) {
-                if (result.isFailure() || mHelper == null) {
-                    Log.d(TAG, "In-app billing not set up: " + result);
-                    return;
+            public void run() {
+                if (mHelper != null) {
+                    mHelper.startSetup(setupListener);
                 }
-                mHelper.queryInventoryAsync(inventoryListener);
             }
         });
     }
+
+    private final IabHelper.OnIabSetupFinishedListener setupListener = new IabHelper.OnIabSetupFinishedListener() {
+        @Override
+        public void onIabSetupFinished(IabResult result) {
+            if (result.isFailure() || mHelper == null) {
+                Log.d(TAG, "In-app billing not set up: " + result);
+                sendBroadcast(new Intent("UPDATE_PREMIUM_FIELDS")); // updateUi applies the stored flag
+                return;
+            }
+            mHelper.queryInventoryAsync(inventoryListener);
+        }
+    };
 
     private final IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
         @Override
         public void onQueryInventoryFinished(IabResult result, List<Purchase> owned) {
             if (mHelper == null || result.isFailure()) {
                 Log.d(TAG, "No inventory: " + result);
+                sendBroadcast(new Intent("UPDATE_PREMIUM_FIELDS")); // updateUi applies the stored flag
                 return;
             }
             for (Purchase purchase : owned) {

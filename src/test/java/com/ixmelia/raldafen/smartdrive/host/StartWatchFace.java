@@ -53,6 +53,9 @@ public class StartWatchFace {
             String[] keyValue = entry.split("=", 2);
             String key = keyValue[0].trim();
             String value = keyValue[1].trim();
+            if (key.equals("smartdrive_premium")) {
+                throw new IllegalArgumentException("smartdrive_premium comes from the phone app after a purchase, not from -Dconfig");
+            }
             if (value.equals("true") || value.equals("false")) {
                 map.putBoolean(key, Boolean.parseBoolean(value));
             } else if (value.startsWith("s:")) {
