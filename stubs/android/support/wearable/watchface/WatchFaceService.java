@@ -55,11 +55,6 @@ public abstract class WatchFaceService extends WallpaperService {
             style = watchFaceStyle;
         }
 
-        /** Host: the style last given to setWatchFaceStyle, or null. */
-        public WatchFaceStyle hostGetWatchFaceStyle() {
-            return style;
-        }
-
         /** Host: sets visibility; calls onVisibilityChanged only when it changes. */
         public void hostSetVisible(boolean isVisible) {
             if (visible != isVisible) {

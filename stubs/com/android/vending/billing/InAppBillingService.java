@@ -12,16 +12,12 @@ import java.util.ArrayList;
 
 public class InAppBillingService {
     public static final int RESULT_OK = 0;
-    public static final int RESULT_USER_CANCELED = 1;
     public static final int RESULT_BILLING_UNAVAILABLE = 3;
     public static final int RESULT_ITEM_UNAVAILABLE = 4;
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String BUY_INTENT = "BUY_INTENT";
-    public static final String INAPP_PURCHASE_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
     public static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
-    public static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
     public static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-    public static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
 
     private static InAppBillingService installed = new InAppBillingService();
 
@@ -38,13 +34,11 @@ public class InAppBillingService {
         return apiVersion >= 3 && "inapp".equals(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
     }
 
-    /** The owned items: SKUs, purchase JSON and signatures, all empty here. */
+    /** The owned items' purchase JSON, none here. */
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle owned = new Bundle();
         owned.putInt(RESPONSE_CODE, RESULT_OK);
-        owned.putStringArrayList(INAPP_PURCHASE_ITEM_LIST, new ArrayList<String>());
         owned.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<String>());
-        owned.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, new ArrayList<String>());
         return owned;
     }
 

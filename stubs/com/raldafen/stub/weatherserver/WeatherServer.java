@@ -204,7 +204,6 @@ public class WeatherServer {
         if (results.size() > 0) {
             body.add("results", results);
         }
-        body.addProperty("generationtime_ms", 0.1);
         return body;
     }
 
@@ -234,12 +233,7 @@ public class WeatherServer {
             item.add("weather", openWeatherMapWeather(day.condition));
             list.add(item);
         }
-        JsonObject cityObject = new JsonObject();
-        cityObject.addProperty("name", city.name);
-        cityObject.addProperty("country", city.country);
         JsonObject body = new JsonObject();
-        body.add("city", cityObject);
-        body.addProperty("cnt", list.size());
         body.add("list", list);
         return body;
     }
@@ -264,17 +258,13 @@ public class WeatherServer {
         timeseries.add(timeStep(System.currentTimeMillis() / 3600000 * 3600000, now));
         for (int i = 1; i < city.forecast.size(); i++) {
             Day day = city.forecast.get(i);
-            JsonObject dayInstant = new JsonObject();
-            dayInstant.addProperty("air_temperature", day.max);
             JsonObject data = new JsonObject();
-            data.add("instant", details(dayInstant));
             data.add("next_6_hours", yrPeriod(day.condition, day));
             timeseries.add(timeStep(noon(i), data));
         }
         JsonObject properties = new JsonObject();
         properties.add("timeseries", timeseries);
         JsonObject body = new JsonObject();
-        body.addProperty("type", "Feature");
         body.add("properties", properties);
         return body;
     }
@@ -311,9 +301,6 @@ public class WeatherServer {
     private JsonObject yahoo(City city) {
         JsonObject location = new JsonObject();
         location.addProperty("city", city.name);
-        location.addProperty("country", city.country);
-        location.addProperty("lat", city.lat);
-        location.addProperty("long", city.lon);
         JsonObject wind = new JsonObject();
         wind.addProperty("speed", city.current.wind * 3.6);
         JsonObject condition = new JsonObject();

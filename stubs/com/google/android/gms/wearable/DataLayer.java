@@ -2,7 +2,7 @@
 // Wearable.DataApi, MessageApi and NodeApi. Watch and phone side run in one process, so "the peer"
 // is this process too: items put by either side are one store, and messages sent to the peer reach
 // every live WearableListenerService here. Deliveries are posted on the main looper.
-// Host entry points: reset(), connectPeer(), disconnectPeer(), LOCAL_NODE, PEER_NODE.
+// Host entry points: reset(), setPeerConnected(), LOCAL_NODE, PEER_NODE.
 package com.google.android.gms.wearable;
 
 import android.net.Uri;
@@ -22,8 +22,8 @@ import java.util.Map;
 
 public final class DataLayer {
 
-    public static final Node LOCAL_NODE = new Node("local", "Local device", true);
-    public static final Node PEER_NODE = new Node("peer", "Peer device", true);
+    public static final Node LOCAL_NODE = new Node("local", "Local device");
+    public static final Node PEER_NODE = new Node("peer", "Peer device");
 
     static final int STATUS_NOT_CONNECTED = 17;
     static final int STATUS_TARGET_NODE_NOT_CONNECTED = 4000;
@@ -45,31 +45,23 @@ public final class DataLayer {
         peerConnected = true;
     }
 
-    /** Host: the peer is connected; posts onPeerConnected(PEER_NODE) to every live listener service. */
-    public static void connectPeer() {
+    /**
+     * Host: the peer is connected, or gone (no connected nodes, messages to it fail); posts
+     * onPeerConnected or onPeerDisconnected(PEER_NODE) to every live listener service.
+     */
+    public static void setPeerConnected(final boolean connected) {
         synchronized (DataLayer.class) {
-            peerConnected = true;
+            peerConnected = connected;
         }
         post(new Runnable() {
             @Override
             public void run() {
                 for (WearableListenerService service : serviceList()) {
-                    service.onPeerConnected(PEER_NODE);
-                }
-            }
-        });
-    }
-
-    /** Host: the peer is gone (no connected nodes, messages to it fail); posts onPeerDisconnected. */
-    public static void disconnectPeer() {
-        synchronized (DataLayer.class) {
-            peerConnected = false;
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                for (WearableListenerService service : serviceList()) {
-                    service.onPeerDisconnected(PEER_NODE);
+                    if (connected) {
+                        service.onPeerConnected(PEER_NODE);
+                    } else {
+                        service.onPeerDisconnected(PEER_NODE);
+                    }
                 }
             }
         });
@@ -123,17 +115,11 @@ public final class DataLayer {
     }
 
     /**
-     * Posts the message to every live listener service. To the peer it arrives as sent by the
-     * peer, to the local node as sent by the local node; the sending service is left out. False if
+     * Posts the message to every live listener service; the sending service is left out. False if
      * the node is not connected.
      */
     static boolean sendMessage(final Object sender, String nodeId, final String path, final byte[] data) {
-        final String sourceNodeId;
-        if (LOCAL_NODE.getId().equals(nodeId)) {
-            sourceNodeId = LOCAL_NODE.getId();
-        } else if (PEER_NODE.getId().equals(nodeId) && isPeerConnected()) {
-            sourceNodeId = PEER_NODE.getId();
-        } else {
+        if (!LOCAL_NODE.getId().equals(nodeId) && !(PEER_NODE.getId().equals(nodeId) && isPeerConnected())) {
             return false;
         }
         post(new Runnable() {
@@ -141,7 +127,7 @@ public final class DataLayer {
             public void run() {
                 for (WearableListenerService service : serviceList()) {
                     if (service != sender) {
-                        service.onMessageReceived(new MessageEvent(path, data, sourceNodeId));
+                        service.onMessageReceived(new MessageEvent(path, data));
                     }
                 }
             }

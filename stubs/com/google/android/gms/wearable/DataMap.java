@@ -68,15 +68,6 @@ public class DataMap {
         return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
-    public long getLong(String key) {
-        return getLong(key, 0L);
-    }
-
-    public long getLong(String key, long defaultValue) {
-        Object value = map.get(key);
-        return value instanceof Long ? (Long) value : defaultValue;
-    }
-
     public String getString(String key) {
         return getString(key, null);
     }
@@ -92,14 +83,6 @@ public class DataMap {
 
     public boolean containsKey(String key) {
         return map.containsKey(key);
-    }
-
-    public Object remove(String key) {
-        return map.remove(key);
-    }
-
-    public boolean isEmpty() {
-        return map.isEmpty();
     }
 
     public byte[] toByteArray() {

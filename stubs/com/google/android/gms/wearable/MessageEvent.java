@@ -5,12 +5,10 @@ public class MessageEvent {
 
     private final String path;
     private final byte[] data;
-    private final String sourceNodeId;
 
-    public MessageEvent(String path, byte[] data, String sourceNodeId) {
+    public MessageEvent(String path, byte[] data) {
         this.path = path;
         this.data = data;
-        this.sourceNodeId = sourceNodeId;
     }
 
     public String getPath() {
@@ -20,9 +18,5 @@ public class MessageEvent {
     /** The payload as sent; may be null. */
     public byte[] getData() {
         return data;
-    }
-
-    public String getSourceNodeId() {
-        return sourceNodeId;
     }
 }

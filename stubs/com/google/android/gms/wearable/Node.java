@@ -5,12 +5,10 @@ public class Node {
 
     private final String id;
     private final String displayName;
-    private final boolean nearby;
 
-    public Node(String id, String displayName, boolean nearby) {
+    public Node(String id, String displayName) {
         this.id = id;
         this.displayName = displayName;
-        this.nearby = nearby;
     }
 
     public String getId() {
@@ -21,12 +19,8 @@ public class Node {
         return displayName;
     }
 
-    public boolean isNearby() {
-        return nearby;
-    }
-
     @Override
     public String toString() {
-        return "Node{id=" + id + ", displayName=" + displayName + ", nearby=" + nearby + "}";
+        return "Node{id=" + id + ", displayName=" + displayName + "}";
     }
 }

@@ -155,9 +155,9 @@ public class PhoneServicesTest {
     public void disconnectedWatchStopsTheServicesButTheCloudDoesNot() {
         start();
         DataListenerService phone = host.service(DataListenerService.class.getName());
-        phone.onPeerDisconnected(new Node("cloud", "Cloud", false));
+        phone.onPeerDisconnected(new Node("cloud", "Cloud"));
         assertTrue(stopped().isEmpty());
-        DataLayer.disconnectPeer();
+        DataLayer.setPeerConnected(false);
         host.settle();
         assertEquals(List.of(BatteryStatusService.class.getName(), UpdateWeatherService.class.getName()), stopped());
     }

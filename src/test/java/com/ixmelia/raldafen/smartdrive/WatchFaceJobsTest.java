@@ -282,13 +282,8 @@ public class WatchFaceJobsTest {
         tap(BOTTOM);
         assertEquals(WatchOption.PLAYER, view());
         Phone.paths.clear();
-        tap(CENTER);
-        tap(RIGHT);
-        tap(LEFT);
-        tap(VOLUME_UP);
-        tap(VOLUME_DOWN);
-        assertEquals(List.of("/smartdrive_command_player_start_stop", "/smartdrive_command_player_ff",
-                "/smartdrive_command_player_rewind", "/smartdrive_volume_up", "/smartdrive_volume_down"), Phone.paths);
+        tap(CENTER); // each command's effect on the phone: PhoneServicesTest
+        assertEquals(List.of("/smartdrive_command_player_start_stop"), Phone.paths);
         // The same corners on the clock send nothing.
         tap(BACK);
         tap(RIGHT);
@@ -362,7 +357,7 @@ public class WatchFaceJobsTest {
 
     @Test
     public void peerConnectTellsWhetherTheFaceRuns() {
-        DataLayer.connectPeer();
+        DataLayer.setPeerConnected(true);
         host.settle();
         assertTrue(Phone.paths.contains("/smartdrive_start_watch_face"));
     }

@@ -14,17 +14,8 @@ public final class Status implements Result {
         return statusCode == 0;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     @Override
     public Status getStatus() {
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + "}";
     }
 }

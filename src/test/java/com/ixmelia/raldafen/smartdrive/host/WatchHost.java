@@ -77,7 +77,7 @@ public class WatchHost {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(application, DigitalSmartDriveRaldaFenService.class);
         shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        DataLayer.connectPeer();
+        DataLayer.setPeerConnected(true);
         engine = (CanvasWatchFaceService.Engine) service.onCreateEngine();
         SurfaceHolder holder = null;
         engine.onCreate(holder);
