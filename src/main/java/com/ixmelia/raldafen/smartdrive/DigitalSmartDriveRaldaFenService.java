@@ -2579,11 +2579,6 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
         }
 
         /**
-         * This applies every known key in the map to configData; unknown keys are ignored. Colours
-         * are reset, the face is redrawn and the config is stored on every call, even for a map
-         * without a known key.
-         */
-        /**
          * The zone of the digital time: the one chosen on the phone, else the watch's own zone
          * (the phone's first entry, "current time zone", is no zone id).
          */
@@ -2595,6 +2590,11 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             return TimeZone.getDefault();
         }
 
+        /**
+         * This applies every known key in the map to configData; unknown keys are ignored. Colours
+         * are reset, the face is redrawn and the config is stored on every call, even for a map
+         * without a known key.
+         */
         private void updateUiForConfigDataMap(final DataMap config) {
             boolean uiUpdated = false;
             for (String configKey : config.keySet()) {
