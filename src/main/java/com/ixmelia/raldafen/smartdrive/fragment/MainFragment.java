@@ -554,6 +554,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         weatherUpdateAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         weatherRefreshSpinner.setAdapter(weatherUpdateAdapter);
 
+        weatherProviders.clear();
         weatherProviders.add("OpenWeatherMap");
         weatherProviders.add("YR");
         weatherProviders.add("Yahoo");
@@ -568,6 +569,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         screenTimesSpinner = (Spinner) rootView.findViewById(R.id.screenTimeSpinner);
         screenTimesSpinner.setAdapter(adapterScreenSeconds);
 
+        timeZoneIds.clear();
         timeZoneIds.add(getString(R.string.current_time_zone));
         for (String timeZoneId: TimeZone.getAvailableIDs()) {
             timeZoneIds.add(timeZoneId);
