@@ -20,6 +20,7 @@ import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.wearable.DataLayer;
 import com.google.android.gms.wearable.DataMap;
 import com.ixmelia.raldafen.smartdrive.activity.GoogleFitActivity;
+import com.ixmelia.raldafen.smartdrive.common.ConfigData;
 import com.ixmelia.raldafen.smartdrive.host.WatchHost;
 import com.ixmelia.raldafen.smartdrive.service.GoogleFitDataService;
 import com.raldafen.watch.lib.common.DateUtil;
@@ -143,6 +144,8 @@ public class GoogleFitTest {
         for (String page : Arrays.asList("Today", "Week", "Month")) {
             List<String> texts = WatchFaceStartTest.drawTexts(host);
             assertTrue(page + texts, texts.containsAll(Arrays.asList(page, "00:45", "1.0", " miles", "250", "3000")));
+            // The steps icon takes the page's colour, as the title does.
+            assertEquals(PreferencesUtil.getConfigData(app, ConfigData.class).getBackgroundColor(), host.draw().getPixel(138, 315));
             host.tap(220, 240); // center: the next page
         }
     }

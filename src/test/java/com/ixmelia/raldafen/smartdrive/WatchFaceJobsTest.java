@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -22,11 +25,14 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.google.gson.Gson;
 import com.ixmelia.raldafen.smartdrive.common.ConfigData;
 import com.ixmelia.raldafen.smartdrive.host.WatchHost;
 import com.ixmelia.raldafen.smartdrive.service.DataListenerService;
 import com.ixmelia.raldafen.smartdrive.util.JobTrigger;
 import com.raldafen.watch.common.manager.DataManager;
+import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
+import com.raldafen.watch.common.weather.service.model.DayForecast;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.raldafen.watch.lib.common.WatchOption;
 
@@ -273,6 +279,13 @@ public class WatchFaceJobsTest {
         assertEquals(paused, texts().get(0));
         tap(CENTER);
         assertTrue(texts().contains("00:00:00"));
+        // A run stopped before any frame still counts.
+        tap(STOPWATCH);
+        Thread.sleep(1100);
+        tap(STOPWATCH);
+        tap(STOPWATCH);
+        String again = texts().get(0);
+        assertTrue(again, again.compareTo("00:01") > 0);
     }
 
     @Test
@@ -281,6 +294,7 @@ public class WatchFaceJobsTest {
         tap(RIGHT);
         tap(BOTTOM);
         assertEquals(WatchOption.PLAYER, view());
+        assertEquals(Color.WHITE, host.draw().getPixel(218, 240)); // play, in the player's colour
         Phone.paths.clear();
         tap(CENTER); // each command's effect on the phone: PhoneServicesTest
         assertEquals(List.of("/smartdrive_command_player_start_stop"), Phone.paths);
@@ -290,6 +304,40 @@ public class WatchFaceJobsTest {
         Phone.paths.clear();
         tap(LEFT);
         assertTrue(Phone.paths.isEmpty());
+    }
+
+    /** The heights of the forecast chart's day (red) and night (blue) points, for temperatures moved by shift. */
+    private List<Float> forecastPoints(int shift) {
+        List<DayForecast> forecasts = new ArrayList<>();
+        for (int[] day : new int[][] {{25, 15}, {24, 14}, {26, 16}, {22, 12}}) {
+            DayForecast forecast = new DayForecast();
+            forecast.max = day[0] + shift;
+            forecast.min = day[1] + shift;
+            forecasts.add(forecast);
+        }
+        config("smartdrive_weather_data", new Gson().toJson(new CurrentWeatherData(20 + shift, 0, "C", 0, "Oslo", forecasts, null)));
+        final List<Float> points = new ArrayList<>();
+        host.engine.hostDraw(new Canvas(Bitmap.createBitmap(WatchHost.SIZE, WatchHost.SIZE, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                int rgb = paint.getColor() & 0xFFFFFF;
+                if (rgb == 0xFF0000 || rgb == 0x0000FF) {
+                    points.add(cy);
+                }
+            }
+        });
+        return points;
+    }
+
+    @Test
+    public void forecastCurvesSpanTheShownTemperaturesOnly() {
+        premium();
+        tap(TOP);
+        assertEquals(WatchOption.FORECAST, view());
+        List<Float> mild = forecastPoints(0);
+        assertEquals(7, mild.size());
+        // The unshown night value of "now" is 0; it must not stretch the scale.
+        assertEquals(mild, forecastPoints(-40));
     }
 
     @Test

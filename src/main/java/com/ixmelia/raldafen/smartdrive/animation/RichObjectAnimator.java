@@ -103,7 +103,7 @@ public class RichObjectAnimator implements ValueAnimator.AnimatorUpdateListener 
     }
 
     public void slideObjectX(float toValue, boolean startNow) {
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(TRANSLATION_Y, toValue);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(TRANSLATION_X, toValue);
         objectAnimator.setValues(pvhX);
         if (startNow) {
             objectAnimator.start();

@@ -67,7 +67,7 @@ public class ActivityViewComponent extends DrawableComponent implements IRaldaFe
         mNoValuesPaint.setTypeface(typeface);
         mNoValuesPaint.setFakeBoldText(true);
         buttonPaint.setAntiAlias(true);
-        buttonPaint.setFlags(Paint.DITHER_FLAG);
+        buttonPaint.setDither(true);
         buttonPaint.setFilterBitmap(true);
         this.configData = configData;
         this.controlIcons = controlIcons;

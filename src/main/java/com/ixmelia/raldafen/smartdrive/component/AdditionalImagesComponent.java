@@ -49,7 +49,7 @@ public class AdditionalImagesComponent extends DrawableComponent implements IRal
         imagePaint = new Paint();
         this.additionalImages = additionalImages;
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.DITHER_FLAG);
+        paint.setDither(true);
         paint.setFilterBitmap(true);
         prevnextPaint.setAntiAlias(true);
         prevnextPaint.setTypeface(typeface);
@@ -150,8 +150,8 @@ public class AdditionalImagesComponent extends DrawableComponent implements IRal
 
     @Override
     public void reverse(boolean startNow){
-        sliderAnimator.slideValueX(-getWatchModel().getWidth(), additionalPosition1.getOriginX(), true);
-        sliderAnimator2.slideValueX(-getWatchModel().getWidth(), additionalPosition2.getOriginX(), true);
+        sliderAnimator.slideValueX(-getWatchModel().getWidth(), additionalPosition1.getOriginX(), startNow);
+        sliderAnimator2.slideValueX(-getWatchModel().getWidth(), additionalPosition2.getOriginX(), startNow);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class BarChartView {
             float value = barData.getyValue();
 
             final float px = ((time-xmin)/(xmax-xmin))*innerWidth;
-            final float py = ((value-ymin)/(ymax-ymin))*innerHeight;
+            final float py = ymax > ymin ? ((value-ymin)/(ymax-ymin))*innerHeight : 0;
 
             // left edge of the bar in px
             final float canvasBarWidth = left + margin + px - barWidthpx/2;

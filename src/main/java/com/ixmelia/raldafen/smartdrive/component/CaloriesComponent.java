@@ -67,7 +67,7 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
         mNoStepsPaint.setFakeBoldText(true);
 
         buttonPaint.setAntiAlias(true);
-        buttonPaint.setFlags(Paint.DITHER_FLAG);
+        buttonPaint.setDither(true);
         buttonPaint.setFilterBitmap(true);
 
         this.configData = configData;

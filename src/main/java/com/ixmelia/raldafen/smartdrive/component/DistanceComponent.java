@@ -68,7 +68,7 @@ public class DistanceComponent extends DrawableComponent implements IRaldaFenCom
         noValuesPaint.setFakeBoldText(true);
 
         buttonPaint.setAntiAlias(true);
-        buttonPaint.setFlags(Paint.DITHER_FLAG);
+        buttonPaint.setDither(true);
         buttonPaint.setFilterBitmap(true);
 
         this.configData = configData;

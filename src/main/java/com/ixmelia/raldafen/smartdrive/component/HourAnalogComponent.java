@@ -57,11 +57,11 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
         this.engine = engine;
         this.additionalImages = additionalImages;
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.DITHER_FLAG);
+        paint.setDither(true);
         paint.setFilterBitmap(true);
 
         paintNoColor.setAntiAlias(true);
-        paintNoColor.setFlags(Paint.DITHER_FLAG);
+        paintNoColor.setDither(true);
         paintNoColor.setFilterBitmap(true);
 
         tPosition.copyToOrigin();

@@ -36,9 +36,7 @@ public class MenuExitComponent  extends DrawableComponent implements IRaldaFenCo
         this.menuExitBitmapArrays = menuExitBitmapArrays;
         this.imagePaint = new Paint();
         this.imagePaint.setAntiAlias(true);
-        // setFlags replaces all flags, so the anti-alias flag set just above is cleared again.
-        // Dither and bitmap filtering remain.
-        this.imagePaint.setFlags(Paint.DITHER_FLAG);
+        this.imagePaint.setDither(true);
         this.imagePaint.setFilterBitmap(true);
 
     }

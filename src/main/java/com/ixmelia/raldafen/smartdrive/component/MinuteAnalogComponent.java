@@ -52,11 +52,11 @@ public class MinuteAnalogComponent extends DrawableAnalogComponent implements IR
         this.configData = configData;
         this.additionalImages = additionalImages;
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.DITHER_FLAG);
+        paint.setDither(true);
         paint.setFilterBitmap(true);
 
         paintNoColor.setAntiAlias(true);
-        paintNoColor.setFlags(Paint.DITHER_FLAG);
+        paintNoColor.setDither(true);
         paintNoColor.setFilterBitmap(true);
 
         // Ambient drawing reads the origin values and interactive drawing reads the translate

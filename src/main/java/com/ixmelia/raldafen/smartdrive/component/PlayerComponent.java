@@ -58,7 +58,7 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
 
         buttonPaint = new Paint();
         buttonPaint.setAntiAlias(true);
-        buttonPaint.setFlags(Paint.DITHER_FLAG);
+        buttonPaint.setDither(true);
         buttonPaint.setFilterBitmap(true);
     }
 
@@ -74,12 +74,12 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
 
     @Override
     protected void drawComponentInteractiveMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, prevIcon, mPrevPos);
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, playIcon, mPlayPos);
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, nextIcon, mNextPos);
+        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, prevIcon, mPrevPos, true);
+        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, playIcon, mPlayPos, true);
+        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, nextIcon, mNextPos, true);
 
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, volumeUp, mVolumeUpPos);
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, volumeDown, mVolumeDownPos);
+        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, volumeUp, mVolumeUpPos, true);
+        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, volumeDown, mVolumeDownPos, true);
 
         // Key 12 is optional here and is drawn without the tinted paint, so it keeps its own
         // colors and never fades.

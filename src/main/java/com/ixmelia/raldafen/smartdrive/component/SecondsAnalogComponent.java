@@ -31,11 +31,11 @@ public class SecondsAnalogComponent extends DrawableAnalogComponent implements I
         this.engine = engine;
 
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.DITHER_FLAG);
+        paint.setDither(true);
         paint.setFilterBitmap(true);
 
         paintShadow.setAntiAlias(true);
-        paintShadow.setFlags(Paint.DITHER_FLAG);
+        paintShadow.setDither(true);
         paintShadow.setFilterBitmap(true);
         paintShadow.setColor(Color.BLACK);
     }

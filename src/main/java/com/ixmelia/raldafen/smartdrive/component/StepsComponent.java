@@ -62,7 +62,7 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
         this.buttonPaint = new Paint();
 
         buttonPaint.setAntiAlias(true);
-        buttonPaint.setFlags(Paint.DITHER_FLAG);
+        buttonPaint.setDither(true);
         buttonPaint.setFilterBitmap(true);
 
         this.configData = configData;

@@ -125,8 +125,9 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
 
     public void stop() {
         configData.setIsStopWatchRunning(false);
-        // Adds the elapsed time of the current run, as last measured by a draw, to the total
-        // carried into the next play().
+        // Adds the elapsed time of the current run, measured now, to the total carried into the
+        // next play().
+        timeInMillies = System.currentTimeMillis() - startTime;
         timeSwap += timeInMillies;
     }
 

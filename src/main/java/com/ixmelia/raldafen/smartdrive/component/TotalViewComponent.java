@@ -76,11 +76,11 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
         mSufixValuePaint.setFakeBoldText(true);
 
         buttonPaint.setAntiAlias(true);
-        buttonPaint.setFlags(Paint.DITHER_FLAG);
+        buttonPaint.setDither(true);
         buttonPaint.setFilterBitmap(true);
 
         buttonPaint2.setAntiAlias(true);
-        buttonPaint2.setFlags(Paint.DITHER_FLAG);
+        buttonPaint2.setDither(true);
         buttonPaint2.setFilterBitmap(true);
 
         this.configData = configData_;
@@ -169,13 +169,13 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
 
         // draw icons
         //duration
-        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(4), durationValuePos, false);
+        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(4), durationValuePos, true);
         //distance
-        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(5), distanceValuePos, false);
+        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(5), distanceValuePos, true);
         //calories
-        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(6), caloriesValuePos, false);
+        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(6), caloriesValuePos, true);
         //steps
-        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(7), stepsValuePos, false);
+        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(7), stepsValuePos, true);
 
         // draw daily, weekly, monthly options
         lenght = mTitlePaint.measureText(title);
@@ -190,8 +190,8 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     /**
-     * Both offsets are scaled by modX, so X and Y scale alike. Callers here pass false, so the
-     * bitmap is drawn with no paint: neither the tint from setColor nor the fade alpha reaches it.
+     * Both offsets are scaled by modX, so X and Y scale alike. With colored true the bitmap takes
+     * buttonPaint's tint from setColor and the fade alpha; with false it is drawn with no paint.
      */
     private void drawBitmapIcon(Canvas canvas, float viewWidth, float viewHeight, Bitmap bitmap, TranslatePosition translatePosition, boolean colored) {
         canvas.save();

@@ -72,13 +72,13 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
         mHeartLarge.setAntiAlias(true);
         mHeartLarge.setTypeface(boldType);
         paintBgSmall.setAntiAlias(true);
-        paintBgSmall.setFlags(Paint.DITHER_FLAG);
+        paintBgSmall.setDither(true);
         paintBgSmall.setFilterBitmap(true);
         colorPaint.setAntiAlias(true);
-        colorPaint.setFlags(Paint.DITHER_FLAG);
+        colorPaint.setDither(true);
         colorPaint.setFilterBitmap(true);
         colorBasePaint.setAntiAlias(true);
-        colorBasePaint.setFlags(Paint.DITHER_FLAG);
+        colorBasePaint.setDither(true);
         colorBasePaint.setFilterBitmap(true);
         this.position = position;
 

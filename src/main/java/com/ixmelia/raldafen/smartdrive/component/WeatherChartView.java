@@ -143,7 +143,7 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
 
     /**
      * Day and night share one min/max, so both lines use a single vertical scale. Slot 0 of the
-     * night series is always 0 and still counts toward the range.
+     * night series is always 0 and not drawn, so it does not count toward the range.
      */
     private void computeYAxisValues() {
         // Find min, max in temp
@@ -153,8 +153,9 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
             if (temp > max) max = temp;
         }
 
-        int min2 = mTempNight[0], max2 = mTempNight[0];
-        for (int temp : mTempNight) {
+        int min2 = mTempNight[1], max2 = mTempNight[1];
+        for (int i = 1; i < LENGTH; i++) {
+            int temp = mTempNight[i];
             if (temp < min2) min2 = temp;
             if (temp > max2) max2 = temp;
         }
@@ -171,10 +172,10 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
         if (range == 0) {
             // All values are the same
             for (int i = 0; i < LENGTH; i++) {
-                // Equal temperatures would make k divide by zero, so every point goes to
-                // mid-height: 74 + 95.8 / 2 = 121.9 in the example above.
-                mYAxisDay[i] = space + h / 2;
-                mYAxisNight[i] = space + h / 2;
+                // Equal temperatures would make k divide by zero, so every point goes to the
+                // middle of the band: 266 - 95.8 / 2 = 218.1 in the example above.
+                mYAxisDay[i] = mHeight - space - h / 2;
+                mYAxisNight[i] = mHeight - space - h / 2;
             }
         } else {
             float k = h / range;
@@ -194,6 +195,9 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
     private void drawChart(Canvas canvas, int color, int[] temp, float[] y, int type) {
         mLinePaint.setColor(color);
         mPointPaint.setColor(color);
+        // setColor makes the paints opaque again; they keep the fade's alpha, as mTextPaint does.
+        mLinePaint.setAlpha(mTextPaint.getAlpha());
+        mPointPaint.setAlpha(mTextPaint.getAlpha());
 
         for (int i = 0; i < LENGTH; i++) {
             if (i < LENGTH - 1) {

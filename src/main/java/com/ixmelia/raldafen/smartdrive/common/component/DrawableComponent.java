@@ -111,14 +111,14 @@ public abstract class DrawableComponent implements IRaldaFenComponent {
         // centerX/centerY become the bitmap's top-left corner, not its centre.
         canvas.save();
         // Throws if neither initComponent nor drawComponent has set a model yet.
-        canvas.translate(translatePosition.getTranslateX() * getWatchModel().getModX(), translatePosition.getTranslateY() * getWatchModel().getModX());
+        canvas.translate(translatePosition.getTranslateX() * getWatchModel().getModX(), translatePosition.getTranslateY() * getWatchModel().getModY());
         canvas.drawBitmap(sourceBitmap, centerX, centerY, null);
         canvas.restore();
     }
 
     public void drawBitmap(Canvas canvas, float centerX, float centerY, Bitmap sourceBitmap, TranslatePosition translatePosition, Paint paint) {
         canvas.save();
-        canvas.translate(translatePosition.getTranslateX() * getWatchModel().getModX(), translatePosition.getTranslateY() * getWatchModel().getModX());
+        canvas.translate(translatePosition.getTranslateX() * getWatchModel().getModX(), translatePosition.getTranslateY() * getWatchModel().getModY());
         canvas.drawBitmap(sourceBitmap, centerX, centerY, paint);
         canvas.restore();
     }
