@@ -1920,7 +1920,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
 
             }
             animatorSet = new AnimatorSet();
-            animatorSet.playTogether(AnimationUtilSet.dummyAnimmator());
+            animatorSet.playTogether(AnimationUtilSet.dummyAnimator());
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -1950,7 +1950,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                 monthDateAndWeekDayDigitalComponent.fadeOut();
                 lockerComponent.fadeOut();
                 animatorSet = new AnimatorSet();
-                animatorSet.playTogether(AnimationUtilSet.dummyAnimmator());
+                animatorSet.playTogether(AnimationUtilSet.dummyAnimator());
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -2029,7 +2029,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                 monthDateAndWeekDayDigitalComponent.fadeOut();
                 lockerComponent.fadeOut();
                 animatorSet = new AnimatorSet();
-                animatorSet.playTogether(AnimationUtilSet.dummyAnimmator());
+                animatorSet.playTogether(AnimationUtilSet.dummyAnimator());
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -2174,7 +2174,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
          */
         private void animatedBackFromMenuToClockView() {
             animatorSet = new AnimatorSet();
-            animatorSet.playTogether(AnimationUtilSet.dummyAnimmator());
+            animatorSet.playTogether(AnimationUtilSet.dummyAnimator());
 
             placeHolderComponent.reverse(true);
             placeHolderComponent2.reverse(true);
@@ -2265,7 +2265,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
 
         private void animatedBackFromSelectOptionToMenuView() {
             animatorSet = new AnimatorSet();
-            animatorSet.playTogether(AnimationUtilSet.dummyAnimmator());
+            animatorSet.playTogether(AnimationUtilSet.dummyAnimator());
             WatchOption selectedOption = configData.getViewOption();
             switch (selectedOption) {
                 case STOPWATCH:

@@ -27,7 +27,7 @@ public class AnimationUtilSet {
      *
      * @param items items
      */
-    public static void playSequently(ObjectAnimator... items) {
+    public static void playSequentially(ObjectAnimator... items) {
         // Each animator starts when the previous one ends, in argument order.
         AnimatorSet animationSet = new AnimatorSet();
         animationSet.playSequentially(items);
@@ -36,13 +36,13 @@ public class AnimationUtilSet {
 
     /**
      * Returns a 400 ms animator from 0 to 1 with no target and no wrapper listeners, so its
-     * updates reach nobody. Placed in playSequently, it delays the items after it by its duration.
+     * updates reach nobody. Placed in playSequentially, it delays the items after it by its duration.
      */
-    public static ObjectAnimator dummyAnimmator() {
-        RichObjectAnimator sliderAnimator = new RichObjectAnimator(AnimationType.SLIDE_HORIZONTAL, null, null);
-        sliderAnimator.getObjectAnimator().setDuration(400);
-        sliderAnimator.getObjectAnimator().setFloatValues(0, 1);
-        sliderAnimator.getObjectAnimator().setInterpolator(new AccelerateInterpolator());
-        return sliderAnimator.getObjectAnimator();
+    public static ObjectAnimator dummyAnimator() {
+        RichObjectAnimator delayAnimator = new RichObjectAnimator(AnimationType.SLIDE_HORIZONTAL, null, null);
+        delayAnimator.getObjectAnimator().setDuration(400);
+        delayAnimator.getObjectAnimator().setFloatValues(0, 1);
+        delayAnimator.getObjectAnimator().setInterpolator(new AccelerateInterpolator());
+        return delayAnimator.getObjectAnimator();
     }
 }

@@ -156,7 +156,7 @@ public class Constants {
     public static final String DISTANCE = "16";
     public static final String FORECAST = "25";
     public static final String ACTIVITY_BIKING = "20";
-    public static final String ACTIVITY_RUNING = "21";
+    public static final String ACTIVITY_RUNNING = "21";
     public static final String ACTIVITY_WALKING = "22";
     public static final String HEART_SENSOR = "1000";
     public static final String TODAY_ACTIVITY_VIEW = "0";
@@ -228,7 +228,7 @@ public class Constants {
      * not a constant expression and cannot be used as a switch case label.
      */
     public static final long KEY_DEFAULT_AUTOMATIC_HEART_RATE_VALUE = TimeUnit.MINUTES.toSeconds(10);
-    public static final String KEY_GOOGLE_FIT_LOGGEDIN = KEY_ROOT + "google_fit_logged_in";
+    public static final String KEY_GOOGLE_FIT_LOGGED_IN = KEY_ROOT + "google_fit_logged_in";
     public static final String KEY_GOOGLE_FIT_INTERVALS = KEY_ROOT + "google_fit_intervals";
     /**
      * Comes from the enum at class initialisation rather than being inlined into callers. Its unit
