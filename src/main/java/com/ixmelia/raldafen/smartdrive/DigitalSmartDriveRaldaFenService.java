@@ -41,6 +41,7 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.gson.Gson;
 import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
 import com.raldafen.watch.lib.common.ActivitiesData;
+import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.FitnessDataSummary;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.raldafen.watch.lib.common.WatchOption;
@@ -414,17 +415,17 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
          * picks images by those indexes, so reordering an array changes what is drawn.
          */
         private void initImages() {
-            Bitmap[] bgImagesIds = BitmapUtil.loadBitmaps(R.array.bgImagesIds, resources);
-            for (int i = 0; i < bgImagesIds.length; i++) {
-                bgImages.put(i, bgImagesIds[i]);
+            Bitmap[] bgImagesBitmaps = BitmapUtil.loadBitmaps(R.array.bgImagesIds, resources);
+            for (int i = 0; i < bgImagesBitmaps.length; i++) {
+                bgImages.put(i, bgImagesBitmaps[i]);
             }
             Bitmap[] weatherIconBitmaps = BitmapUtil.loadBitmaps(R.array.weatherIconIds, resources);
             for (int i = 0; i < weatherIconBitmaps.length; i++) {
                 weatherIcons.put(i, weatherIconBitmaps[i]);
             }
-            Bitmap[] additionalImagesIds = BitmapUtil.loadBitmaps(R.array.additionalImagesIds, resources);
-            for (int i = 0; i < additionalImagesIds.length; i++) {
-                additionalImages.put(i, additionalImagesIds[i]);
+            Bitmap[] additionalImagesBitmaps = BitmapUtil.loadBitmaps(R.array.additionalImagesIds, resources);
+            for (int i = 0; i < additionalImagesBitmaps.length; i++) {
+                additionalImages.put(i, additionalImagesBitmaps[i]);
             }
             Bitmap[] hourImagesBitmaps = BitmapUtil.loadBitmaps(R.array.hourIds, resources);
             for (int i = 0; i < hourImagesBitmaps.length; i++) {
@@ -453,17 +454,17 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             for (int i = 0; i < PlaceholderImagesSmallBitmaps.length; i++) {
                 placeholderImagesSmall.put(i, PlaceholderImagesSmallBitmaps[i]);
             }
-            Bitmap[] stopwatchImagesIds = BitmapUtil.loadBitmaps(R.array.controlImagesIds, resources);
-            for (int i = 0; i < stopwatchImagesIds.length; i++) {
-                controlIcons.put(i, stopwatchImagesIds[i]);
+            Bitmap[] controlIconsBitmaps = BitmapUtil.loadBitmaps(R.array.controlImagesIds, resources);
+            for (int i = 0; i < controlIconsBitmaps.length; i++) {
+                controlIcons.put(i, controlIconsBitmaps[i]);
             }
-            Bitmap[] watchImagesIds = BitmapUtil.loadBitmaps(R.array.watchBatteryImages, resources);
-            for (int i = 0; i < watchImagesIds.length; i++) {
-                watchBatteryImages.put(i, watchImagesIds[i]);
+            Bitmap[] watchImagesBitmaps = BitmapUtil.loadBitmaps(R.array.watchBatteryImages, resources);
+            for (int i = 0; i < watchImagesBitmaps.length; i++) {
+                watchBatteryImages.put(i, watchImagesBitmaps[i]);
             }
-            Bitmap[] phoneImagesIds = BitmapUtil.loadBitmaps(R.array.phoneBatteryImages, resources);
-            for (int i = 0; i < phoneImagesIds.length; i++) {
-                phoneBatteryImages.put(i, phoneImagesIds[i]);
+            Bitmap[] phoneImagesBitmaps = BitmapUtil.loadBitmaps(R.array.phoneBatteryImages, resources);
+            for (int i = 0; i < phoneImagesBitmaps.length; i++) {
+                phoneBatteryImages.put(i, phoneImagesBitmaps[i]);
             }
         }
 
@@ -709,7 +710,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                                     Log.d(TAG, "onTapCommand: found " + tapCenterPosition.positionComponentId);
                                     if (WatchOption.CLOCK.equals(configData.getViewOption()) && configData.isUsePresetColors()) {
                                         //set background palette
-                                        setBackgroundPallet();
+                                        setBackgroundPalette();
 
                                     } else if (WatchOption.MENU.equals(prevWatchOption)) {
                                         if (WatchOption.STOPWATCH.equals(configData.getViewOption())) {
@@ -794,8 +795,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                                     if (WatchOption.STOPWATCH.equals(configData.getViewOption())) {
                                         Log.d(TAG, "onTapCommand: bottom reset stopwatch");
                                         //start/stop/play stopwatch
-                                        Boolean isRunning = configData.isStopWatchRunning();
-                                        if (isRunning) {
+                                        if (configData.isStopWatchRunning()) {
                                             stopWatchComponent.stopOrPlay();
                                         } else {
                                             stopWatchComponent.stopOrPlay();
@@ -1011,7 +1011,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                                         break;
                                     } else if (WatchOption.MENU.equals(prevWatchOption) && !WatchOption.MENU.equals(configData.getViewOption())) {
                                         //go back to menu
-                                        animatedBackFromSelectOptionToMenuView();
+                                        animatedBackFromSelectedOptionToMenuView();
                                         break;
                                     }
                                 } else if (tapCenterPosition.positionComponentId.equals("bottom")) {
@@ -1106,29 +1106,29 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             calendar.setTimeInMillis(now);
             calendarDual.setTimeInMillis(now);
 
-            final float mSeconds;
+            final float seconds;
             if (configData.isSmoothSeconds()) {
                 final int millis = (int) (now % 1000);
-                mSeconds = (float) (calendar.get(Calendar.SECOND) + (millis / 1000f));
+                seconds = calendar.get(Calendar.SECOND) + (millis / 1000f);
             } else {
-                mSeconds = getCurrentSeconds();
+                seconds = getCurrentSeconds();
             }
             int width = bounds.width();
             int height = bounds.height();
-            int mBatteryTel = configData.getBatteryLevel();
+            int batteryTel = configData.getBatteryLevel();
             int centerX = width / 2;
             int centerY = height / 2;
             if (mBackgroundScaledBitmap == null) {
                 // The background is picked from the stored preset only once, when none is set.
-                // After that, only setBackgroundPallet changes it. get returns null for a preset
+                // After that, only setBackgroundPalette changes it. get returns null for a preset
                 // with no loaded image.
                 mBackgroundScaledBitmap = bgImages.get(configData.getColorPreset());
             }
 
-            String mDateText = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-            mDateText = mDateText.toUpperCase();
-            String mDayOfWeekShort = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
-            mDayOfWeekShort = mDayOfWeekShort.toUpperCase();
+            String dayOfWeekLong = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
+            dayOfWeekLong = dayOfWeekLong.toUpperCase();
+            String dayOfWeekShort = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
+            dayOfWeekShort = dayOfWeekShort.toUpperCase();
             String longMonthName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             longMonthName = longMonthName.toUpperCase();
             String longDate = longDateFormat.format(calendar.getTime());
@@ -1153,14 +1153,14 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                 switch (configData.getViewOption()) {
                     case CLOCK:
                         exitOrMenuImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, true);
-                        showClockView(canvas, centerX, centerY, mDateText, mDayOfWeekShort, longMonthName, longMonthName, longDate, longDateUs, mBatteryTel);
+                        showClockView(canvas, centerX, centerY, dayOfWeekLong, dayOfWeekShort, longMonthName, longMonthName, longDate, longDateUs, batteryTel);
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, true);
                         batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
+                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
                         break;
                     case MENU:
                         exitOrMenuImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, true);
-                        showClockView(canvas, centerX, centerY, mDateText, mDayOfWeekShort, longMonthName, longMonthName, longDate, longDateUs, mBatteryTel);
+                        showClockView(canvas, centerX, centerY, dayOfWeekLong, dayOfWeekShort, longMonthName, longMonthName, longDate, longDateUs, batteryTel);
                         hourDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getFormattedCurrentHours(calendarDual), getCurrentMinutes(calendarDual), getCurrentSeconds(), getHourFormat(calendarDual));
                         placeHolderComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound,configData.getPlaceHolderType1());
                         placeHolderComponent2.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, configData.getPlaceHolderType2());
@@ -1172,9 +1172,9 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     case FORECAST:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
                         forecastChartView.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "25");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.FORECAST);
                         batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
+                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
                         break;
                     case STOPWATCH:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
@@ -1199,23 +1199,23 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     case STEPS:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
                         stepsComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "17");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.STEPS);
                         batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
+                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
                         break;
                     case CALORIES:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
                         caloriesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "19");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.CALORIES);
                         batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
+                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
                         break;
                     case DISTANCE:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
                         distanceComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "16");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.DISTANCE);
                         batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
+                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
                         break;
                     case TODAY_VIEW:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
@@ -1252,23 +1252,23 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     case ACTIVITY_BIKING:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
                         bikingViewComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "20");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.ACTIVITY_BIKING);
                         batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
+                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
                         break;
                     case ACTIVITY_RUNNING:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
                         runningViewComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "21");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.ACTIVITY_RUNNING);
                         batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
+                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
                         break;
                     case ACTIVITY_WALKING:
                         additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, false);
                         walkingViewComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "22");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.ACTIVITY_WALKING);
                         batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
+                        batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
                         break;
                 }
                 if (showTouchCircle) {
@@ -1299,15 +1299,15 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     hourAnalogComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getCurrentHours(calendar), getCurrentMinutes(calendar));
                     minuteAnalogComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getCurrentMinutes(calendar));
                     batteryDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBattery);
-                    batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mBatteryTel);
-                    showClockView(canvas, centerX, centerY, mDateText, mDayOfWeekShort, longMonthName, longMonthName, longDate, longDateUs, mBatteryTel);
+                    batteryDigitalComponentTel.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, batteryTel);
+                    showClockView(canvas, centerX, centerY, dayOfWeekLong, dayOfWeekShort, longMonthName, longMonthName, longDate, longDateUs, batteryTel);
                     exitOrMenuImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, true);
                     additionalImagesComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, true);
 
                 } else {
                     // Plain ambient background circle without the background image.
                     canvas.drawCircle(centerX, centerY, 240 * watchModel.getModX(), mBackgroundAmbientPaint);
-                    showClockView(canvas, centerX, centerY, mDateText, mDayOfWeekShort, longMonthName, longMonthName, longDate, longDateUs, mBatteryTel);
+                    showClockView(canvas, centerX, centerY, dayOfWeekLong, dayOfWeekShort, longMonthName, longMonthName, longDate, longDateUs, batteryTel);
                     hourAnalogComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getCurrentHours(calendar), getCurrentMinutes(calendar));
                     minuteAnalogComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getCurrentMinutes(calendar));
                 }
@@ -1324,12 +1324,12 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             }
         }
 
-        private void showClockView(Canvas canvas, int centerX, int centerY, String mDateText, String mDayOfWeekShort, String monthName, String longMonthName, String longDate, String longDateUs, int mBatteryTel) {
-            monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mDateText, String.valueOf(getCurrentMonthDayAsString()), monthName, longMonthName, longDate, longDateUs, mDayOfWeekShort);
+        private void showClockView(Canvas canvas, int centerX, int centerY, String dayOfWeekLong, String dayOfWeekShort, String monthName, String longMonthName, String longDate, String longDateUs, int batteryTel) {
+            monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, dayOfWeekLong, getCurrentMonthDayAsString(), monthName, longMonthName, longDate, longDateUs, dayOfWeekShort);
             hourDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getFormattedCurrentHours(calendarDual), getCurrentMinutes(calendarDual), getCurrentSeconds(), getHourFormat(calendarDual));
 
             if (isInAmbientMode() && !configData.isFullAmbient()) {
-                monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mDateText, String.valueOf(getCurrentMonthDayAsString()), monthName, longMonthName, longDate, longDateUs, mDayOfWeekShort);
+                monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, dayOfWeekLong, getCurrentMonthDayAsString(), monthName, longMonthName, longDate, longDateUs, dayOfWeekShort);
                 hourDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, getFormattedCurrentHours(calendarDual), getCurrentMinutes(calendarDual), getCurrentSeconds(), getHourFormat(calendarDual));
             } else {
                 // The top sub view is drawn only in interactive mode or full ambient. DATE draws
@@ -1338,28 +1338,28 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                 WatchOption topOption = configData.getSubViewTopOption();
                 switch (topOption) {
                     case STEPS:
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "17");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.STEPS);
                         break;
                     case CALORIES:
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "19");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.CALORIES);
                         break;
                     case DISTANCE:
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "16");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.DISTANCE);
                         break;
                     case ACTIVITY_BIKING:
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "20");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.ACTIVITY_BIKING);
                         break;
                     case ACTIVITY_RUNNING:
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "21");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.ACTIVITY_RUNNING);
                         break;
                     case ACTIVITY_WALKING:
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "22");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.ACTIVITY_WALKING);
                         break;
                     case DATE:
-                        monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mDateText, String.valueOf(getCurrentMonthDayAsString()), monthName, longMonthName, longDate, longDateUs, mDayOfWeekShort);
+                        monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, dayOfWeekLong, getCurrentMonthDayAsString(), monthName, longMonthName, longDate, longDateUs, dayOfWeekShort);
                         break;
                     case WEATHER:
-                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, "25");
+                        watchIndicator1.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, Constants.FORECAST);
                         break;
                     default:
                         break;
@@ -1375,9 +1375,9 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
          * so the exact spelling must match what the service reads.
          */
         private void sendToService(String key) {
-            Intent destroyService = new Intent(DigitalSmartDriveRaldaFenService.this, ConfigDataListenerService.class);
-            destroyService.putExtra(key, true);
-            startService(destroyService);
+            Intent serviceIntent = new Intent(DigitalSmartDriveRaldaFenService.this, ConfigDataListenerService.class);
+            serviceIntent.putExtra(key, true);
+            startService(serviceIntent);
         }
 
         @Override
@@ -1492,7 +1492,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
 
         final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // The raw level extra, 0 when missing, is drawn as it is without dividing by the
                 // scale extra.
                 mBattery = intent.getIntExtra("level", 0);
@@ -1522,8 +1522,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
         }
 
         public String getCurrentMonthDayAsString() {
-            int day = calendar.get(Calendar.DAY_OF_MONTH);
-            return String.valueOf(day);
+            return String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
         }
 
         private int getFormattedCurrentHours(Calendar calendar) {
@@ -1540,12 +1539,11 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
         private String getHourFormat(Calendar calendar) {
             // Calendar.AM is 0, so 0 gives "AM" and 1 gives "PM". The suffix is empty in 24h
             // format.
-            return configData.isUse24hFormat() ? "" : calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+            return configData.isUse24hFormat() ? "" : calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
         }
 
         private int getFormattedCurrentMinutes(Calendar calendar) {
-            int minutes = calendar.get(Calendar.MINUTE);
-            return minutes;
+            return calendar.get(Calendar.MINUTE);
         }
 
         /**
@@ -1748,7 +1746,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             updateView(WatchOption.PLAYER);
         }
 
-        private void setPreviewView() {
+        private void setPreviousView() {
             updateView(prevWatchOption);
         }
 
@@ -1837,53 +1835,53 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
          * Ids 0, 13, 14, 16, 17 and 19 to 25 switch views inside the face. Any other id does nothing.
          */
         private void openSelectedOption(String selectedOption) {
-            if (selectedOption.equals("3")) {
+            if (selectedOption.equals(Constants.KEEP)) {
                 openKeep();
-            } else if (selectedOption.equals("1")) {
+            } else if (selectedOption.equals(Constants.MAPS)) {
                 openMaps();
-            } else if (selectedOption.equals("10")) {
+            } else if (selectedOption.equals(Constants.MUSIC)) {
                 openMusic();
-            } else if (selectedOption.equals("6")) {
+            } else if (selectedOption.equals(Constants.TRANSLATE)) {
                 openTranslate();
-            } else if (selectedOption.equals("2")) {
+            } else if (selectedOption.equals(Constants.FLASHLIGHT)) {
                 openFlashlight();
-            } else if (selectedOption.equals("7")) {
+            } else if (selectedOption.equals(Constants.TIMER)) {
                 openTimer();
-            } else if (selectedOption.equals("8")) {
+            } else if (selectedOption.equals(Constants.GOOGLE_FIT)) {
                 openGoogleFit();
-            } else if (selectedOption.equals("9")) {
+            } else if (selectedOption.equals(Constants.AGENDA)) {
                 openAgenda();
-            } else if (selectedOption.equals("11")) {
+            } else if (selectedOption.equals(Constants.FIND_PHONE)) {
                 openFindPhone();
-            } else if (selectedOption.equals("5")) {
+            } else if (selectedOption.equals(Constants.HANGOUT)) {
                 openHangout();
-            } else if (selectedOption.equals("4")) {
+            } else if (selectedOption.equals(Constants.ALARM)) {
                 openAlarm();
-            } else if (selectedOption.equals("12")) {
+            } else if (selectedOption.equals(Constants.SHAZAM)) {
                 openShazam();
-            } else if (selectedOption.equals("13")) {
+            } else if (selectedOption.equals(Constants.PLAYER)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("14")) {
+            } else if (selectedOption.equals(Constants.STOPWATCH)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("25")) {
+            } else if (selectedOption.equals(Constants.FORECAST)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("17")) {
+            } else if (selectedOption.equals(Constants.STEPS)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("19")) {
+            } else if (selectedOption.equals(Constants.CALORIES)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("16")) {
+            } else if (selectedOption.equals(Constants.DISTANCE)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("20")) {
+            } else if (selectedOption.equals(Constants.ACTIVITY_BIKING)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("21")) {
+            } else if (selectedOption.equals(Constants.ACTIVITY_RUNNING)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("22")) {
+            } else if (selectedOption.equals(Constants.ACTIVITY_WALKING)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("23")) {
+            } else if (selectedOption.equals(Constants.MONTH_ACTIVITY_VIEW)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("24")) {
+            } else if (selectedOption.equals(Constants.WEEK_ACTIVITY_VIEW)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
-            } else if (selectedOption.equals("0")) {
+            } else if (selectedOption.equals(Constants.TODAY_ACTIVITY_VIEW)) {
                 showAnimatedSelectedOptionViewFromMenu(selectedOption);
             }
         }
@@ -1984,7 +1982,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                                 forecastChartView.fadeIn();
                                 break;
                         }
-                        Log.d(TAG, "onAnimationEnd: ANIMATION END: " + String.valueOf(selectedWatchOption));
+                        Log.d(TAG, "onAnimationEnd: ANIMATION END: " + selectedWatchOption);
                     }
                 });
                 animatorSet.start();
@@ -2034,51 +2032,51 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         switch (selectedOption) {
-                            case "0":
+                            case Constants.TODAY_ACTIVITY_VIEW:
                                 setTodayView();
                                 todayViewComponent.fadeIn();
                                 break;
-                            case "24":
+                            case Constants.WEEK_ACTIVITY_VIEW:
                                 setWeekView();
                                 weekViewComponent.fadeIn();
                                 break;
-                            case "23":
+                            case Constants.MONTH_ACTIVITY_VIEW:
                                 setMonthView();
                                 monthViewComponent.fadeIn();
                                 break;
-                            case "22":
+                            case Constants.ACTIVITY_WALKING:
                                 setWalkingActivityView();
                                 walkingViewComponent.fadeIn();
                                 break;
-                            case "20":
+                            case Constants.ACTIVITY_BIKING:
                                 setBikingActivityView();
                                 bikingViewComponent.fadeIn();
                                 break;
-                            case "21":
+                            case Constants.ACTIVITY_RUNNING:
                                 setRunningActivityView();
                                 runningViewComponent.fadeIn();
                                 break;
-                            case "17":
+                            case Constants.STEPS:
                                 setStepsView();
                                 stepsComponent.fadeIn();
                                 break;
-                            case "19":
+                            case Constants.CALORIES:
                                 setCaloriesView();
                                 caloriesComponent.fadeIn();
                                 break;
-                            case "16":
+                            case Constants.DISTANCE:
                                 setDistanceView();
                                 distanceComponent.fadeIn();
                                 break;
-                            case "13":
+                            case Constants.PLAYER:
                                 setPlayerView();
                                 playerComponent.fadeIn();
                                 break;
-                            case "25":
+                            case Constants.FORECAST:
                                 setForecastView();
                                 forecastChartView.fadeIn();
                                 break;
-                            case "14":
+                            case Constants.STOPWATCH:
                                 setStopWatchView();
                                 stopWatchComponent.fadeIn();
                                 break;
@@ -2090,40 +2088,40 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             } else {
                 int action = -1;
                 switch (selectedOption) {
-                    case "0":
+                    case Constants.TODAY_ACTIVITY_VIEW:
                         action = 0;
                         break;
-                    case "24":
+                    case Constants.WEEK_ACTIVITY_VIEW:
                         action = 1;
                         break;
-                    case "23":
+                    case Constants.MONTH_ACTIVITY_VIEW:
                         action = 2;
                         break;
-                    case "22":
+                    case Constants.ACTIVITY_WALKING:
                         action = 3;
                         break;
-                    case "20":
+                    case Constants.ACTIVITY_BIKING:
                         action = 4;
                         break;
-                    case "21":
+                    case Constants.ACTIVITY_RUNNING:
                         action = 5;
                         break;
-                    case "17":
+                    case Constants.STEPS:
                         action = 6;
                         break;
-                    case "19":
+                    case Constants.CALORIES:
                         action = 7;
                         break;
-                    case "16":
+                    case Constants.DISTANCE:
                         action = 8;
                         break;
-                    case "13":
+                    case Constants.PLAYER:
                         action = 9;
                         break;
-                    case "25":
+                    case Constants.FORECAST:
                         action = 10;
                         break;
-                    case "14":
+                    case Constants.STOPWATCH:
                         action = 11;
                         break;
                 }
@@ -2263,7 +2261,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             animatorSet.start();
         }
 
-        private void animatedBackFromSelectOptionToMenuView() {
+        private void animatedBackFromSelectedOptionToMenuView() {
             animatorSet = new AnimatorSet();
             animatorSet.playTogether(AnimationUtilSet.dummyAnimator());
             WatchOption selectedOption = configData.getViewOption();
@@ -2461,7 +2459,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
          * when mBackgroundScaledBitmap is null. A preset outside 0 to 3 changes nothing, but the
          * current values are still written.
          */
-        private void setBackgroundPallet() {
+        private void setBackgroundPalette() {
             int colorPreset = configData.getColorPreset();
             switch (colorPreset) {
                 case 0:
@@ -2494,7 +2492,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
             DigitalWatchFaceUtil.putConfigDataItem(mGoogleApiClient, dataMap, "/smartdrive_config_data");
         }
 
-        private void setColorPallet() {
+        private void setColorPalette() {
             int colorPreset = configData.getColorPreset();
             switch (colorPreset) {
                 case 0:
@@ -2602,64 +2600,64 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     continue;
                 }
                 if ("smartdrive_key_place_1".equals(configKey)) {
-                    String mPlaceHolderType1 = config.getString(configKey);
-                    configData.setPlaceHolderType1(mPlaceHolderType1);
+                    String placeHolderType1 = config.getString(configKey);
+                    configData.setPlaceHolderType1(placeHolderType1);
                 }
                 if ("smartdrive_key_place_2".equals(configKey)) {
-                    String mPlaceHolderType2 = config.getString(configKey);
-                    configData.setPlaceHolderType2(mPlaceHolderType2);
+                    String placeHolderType2 = config.getString(configKey);
+                    configData.setPlaceHolderType2(placeHolderType2);
                 }
                 if ("smartdrive_key_place_3".equals(configKey)) {
-                    String mPlaceHolderType3 = config.getString(configKey);
-                    configData.setPlaceHolderType3(mPlaceHolderType3);
+                    String placeHolderType3 = config.getString(configKey);
+                    configData.setPlaceHolderType3(placeHolderType3);
                 }
                 if ("smartdrive_key_place_4".equals(configKey)) {
-                    String mPlaceHolderType4 = config.getString(configKey);
-                    configData.setPlaceHolderType4(mPlaceHolderType4);
+                    String placeHolderType4 = config.getString(configKey);
+                    configData.setPlaceHolderType4(placeHolderType4);
                 }
                 if ("smartdrive_key_place_5".equals(configKey)) {
-                    String mPlaceHolderType5 = config.getString(configKey);
-                    configData.setPlaceHolderType5(mPlaceHolderType5);
+                    String placeHolderType5 = config.getString(configKey);
+                    configData.setPlaceHolderType5(placeHolderType5);
                 }
                 if ("smartdrive_key_place_6".equals(configKey)) {
-                    String mPlaceHolderType6 = config.getString(configKey);
-                    configData.setPlaceHolderType6(mPlaceHolderType6);
+                    String placeHolderType6 = config.getString(configKey);
+                    configData.setPlaceHolderType6(placeHolderType6);
                 }
                 if ("smartdrive_key_place_7".equals(configKey)) {
-                    String mPlaceHolderType7 = config.getString(configKey);
-                    configData.setPlaceHolderType7(mPlaceHolderType7);
+                    String placeHolderType7 = config.getString(configKey);
+                    configData.setPlaceHolderType7(placeHolderType7);
                 }
                 if ("smartdrive_key_place_8".equals(configKey)) {
-                    String mPlaceHolderType8 = config.getString(configKey);
-                    configData.setPlaceHolderType8(mPlaceHolderType8);
+                    String placeHolderType8 = config.getString(configKey);
+                    configData.setPlaceHolderType8(placeHolderType8);
                 }
                 if ("smartdrive_use_24h_format".equals(configKey)) {
                     boolean use24format = config.getBoolean(configKey);
                     configData.setUse24hFormat(use24format);
                 }
                 if ("smartdrive_bg_interactive_color".equals(configKey)) {
-                    int mInteractiveBackgroundColor = config.getInt(configKey);
-                    configData.setBackgroundColor(mInteractiveBackgroundColor);
+                    int interactiveBackgroundColor = config.getInt(configKey);
+                    configData.setBackgroundColor(interactiveBackgroundColor);
                 }
                 if ("smartdrive_bg_ambient_color".equals(configKey)) {
-                    int mAmbientBackgroundColor = config.getInt(configKey);
-                    configData.setBackgroundAmbientColor(mAmbientBackgroundColor);
+                    int ambientBackgroundColor = config.getInt(configKey);
+                    configData.setBackgroundAmbientColor(ambientBackgroundColor);
                 }
                 if ("smartdrive_text_color".equals(configKey)) {
-                    int mTextColor = config.getInt(configKey);
-                    configData.setTextColor(mTextColor);
+                    int textColor = config.getInt(configKey);
+                    configData.setTextColor(textColor);
                 }
                 if ("smartdrive_text_ambient_color".equals(configKey)) {
-                    int mTextAmbientColor = config.getInt(configKey);
-                    configData.setTextColorAmbient(mTextAmbientColor);
+                    int textAmbientColor = config.getInt(configKey);
+                    configData.setTextColorAmbient(textAmbientColor);
                 }
                 if ("smartdrive_border_color".equals(configKey)) {
-                    int mBorderColor = config.getInt(configKey);
-                    configData.setBorderColor(mBorderColor);
+                    int borderColor = config.getInt(configKey);
+                    configData.setBorderColor(borderColor);
                 }
                 if ("smartdrive_border_ambient_color".equals(configKey)) {
-                    int mBorderAmbientColor = config.getInt(configKey);
-                    configData.setBorderColorAmbient(mBorderAmbientColor);
+                    int borderAmbientColor = config.getInt(configKey);
+                    configData.setBorderColorAmbient(borderAmbientColor);
                 }
                 if ("smartdrive_level".equals(configKey)) {
                     int batteryLevel = config.getInt(configKey);
@@ -2714,8 +2712,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                 }
                 if ("smartdrive_weather_data".equals(configKey)) {
                     String weatherDataJson = config.getString(configKey);
-                    Gson gson = new Gson();
-                    CurrentWeatherData currentWeatherData = gson.fromJson(weatherDataJson, CurrentWeatherData.class);
+                    CurrentWeatherData currentWeatherData = new Gson().fromJson(weatherDataJson, CurrentWeatherData.class);
                     configData.setCurrentWeatherData(currentWeatherData);
                     // The chart is reloaded with the new data. The weather update time is marked
                     // now, so JobTrigger counts the next request from this moment.
@@ -2753,8 +2750,7 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                     configData.setUseGoogleFitIntegration(true);
                     lastFitDataUpdate = System.currentTimeMillis();
                     String jsonFitnessData = config.getString(configKey);
-                    Gson gson = new Gson();
-                    FitnessDataSummary fitnessDataSummary = gson.fromJson(jsonFitnessData, FitnessDataSummary.class);
+                    FitnessDataSummary fitnessDataSummary = new Gson().fromJson(jsonFitnessData, FitnessDataSummary.class);
                     if (fitnessDataSummary != null) {
                         if (fitnessDataSummary.hasTodayData()) {
                             if (fitnessDataSummary.getTodayDataSummary().getActivities() != null) {
@@ -2765,18 +2761,17 @@ public class DigitalSmartDriveRaldaFenService extends CanvasWatchFaceService {
                                     // Activity type 1 feeds the biking duration, 7 the walking
                                     // duration and 8 the running duration. Any other type is
                                     // ignored.
-                                    if (activitiesData.getType() == 1) {
+                                    if (activitiesData.getType() == Constants.BIKING_TYPE) {
                                         foundTodayBiking = true;
-                                        // The value goes through Float and is truncated to a long,
-                                        // so 12.9 becomes 12.
-                                        configData.setCurrentBikingDuration(Float.valueOf(activitiesData.getValue()).longValue());
+                                        // The value is truncated to a long, so 12.9 becomes 12.
+                                        configData.setCurrentBikingDuration((long) activitiesData.getValue());
 
-                                    } else if (activitiesData.getType() == 7) {
+                                    } else if (activitiesData.getType() == Constants.WALKING_TYPE) {
                                         foundTodayWalking = true;
-                                        configData.setCurrentWalkingDuration(Float.valueOf(activitiesData.getValue()).longValue());
-                                    } else if (activitiesData.getType() == 8) {
+                                        configData.setCurrentWalkingDuration((long) activitiesData.getValue());
+                                    } else if (activitiesData.getType() == Constants.RUNNING_TYPE) {
                                         foundTodayRunning = true;
-                                        configData.setCurrentRunningDuration(Float.valueOf(activitiesData.getValue()).longValue());
+                                        configData.setCurrentRunningDuration((long) activitiesData.getValue());
                                     }
                                 }
                                 // Activity types missing from today's list are set to 0, so
