@@ -44,7 +44,7 @@ public class ActivityViewComponent extends DrawableComponent implements IRaldaFe
     SparseArray<Bitmap> controlIcons;
     Integer color;
     Integer color2;
-    StringBuilder noStepsString = new StringBuilder("No activities");
+    StringBuilder noValuesString = new StringBuilder("No activities");
     Paint buttonPaint = new Paint();
 
     private PaintText mNoValuesPaint;
@@ -86,10 +86,10 @@ public class ActivityViewComponent extends DrawableComponent implements IRaldaFe
         if (configData.getFitnessDataSummary() != null && configData.getFitnessDataSummary().hasActivities()){
             mBarChartView.onDraw(canvas);
         }else{
-            float width = mNoValuesPaint.measureText(noStepsString.toString());
+            float width = mNoValuesPaint.measureText(noValuesString.toString());
             // Shifting left by half the measured width centers the text on centerX.
-            int moveLeft = Float.valueOf(width).intValue()/2;
-            mNoValuesPaint.onDrawText(canvas, noStepsString.toString(), centerX -moveLeft, centerY, noValueDataPos, getWatchModel().getModX());
+            int moveLeft = (int) width / 2;
+            mNoValuesPaint.onDrawText(canvas, noValuesString.toString(), centerX -moveLeft, centerY, noValueDataPos, getWatchModel().getModX());
         }
         // controlIcons must hold key 12. The icon is drawn in both branches with no paint, so
         // buttonPaint's tint and alpha do not reach it.
@@ -163,11 +163,10 @@ public class ActivityViewComponent extends DrawableComponent implements IRaldaFe
      * 5,400,000 ms gives "01:30" and 90,000,000 ms gives "25:00".
      */
     public static String formatTimeUnit(long millis) {
-        String formatted = String.format("%02d:%02d",
+        return String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millis),
                 TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis))
         );
-        return formatted;
     }
 
     @Override

@@ -9,11 +9,11 @@ public class BackgroundComponent {
      * at positionX/positionY.
      */
     public static void drawInCanvas(Canvas canvas, boolean ambientMode,
-                                    Bitmap mBackgroundScaledBitmap, Bitmap mBackgroundScaledBitmapAmbient, int positionX, int positionY){
+                                    Bitmap interactiveBitmap, Bitmap ambientBitmap, int positionX, int positionY){
         if (!ambientMode) {
-            canvas.drawBitmap(mBackgroundScaledBitmap, positionX, positionY, null);
+            canvas.drawBitmap(interactiveBitmap, positionX, positionY, null);
         }else{
-            canvas.drawBitmap(mBackgroundScaledBitmapAmbient, positionX, positionY, null);
+            canvas.drawBitmap(ambientBitmap, positionX, positionY, null);
         }
     }
 }

@@ -23,8 +23,8 @@ public class BarChartView {
     SparseArray<BarData> data = new SparseArray<>();
 
     // view size
-    float screenWidth = 300;
-    float screenHeight = 260;
+    float chartWidth = 300;
+    float chartHeight = 260;
     float scale = 1;
 
     private int primaryColor = Color.rgb(0x06, 0x99, 0xFA);
@@ -64,13 +64,13 @@ public class BarChartView {
     }
 
     public void onDraw(Canvas canvas) {
-        final float screenWidthScaled = screenWidth * scale;
-        final float screenHeightScaled = screenHeight * scale;
+        final float chartWidthScaled = chartWidth * scale;
+        final float chartHeightScaled = chartHeight * scale;
         // At scale 1: left=120, graphWidth=250, top=135, graphHeight=180, inner area 226×156.
-        final float left = screenWidthScaled*0.4f;
-        final float graphWidth = screenWidthScaled*0.9f - 20*scale;
+        final float left = chartWidthScaled*0.4f;
+        final float graphWidth = chartWidthScaled*0.9f - 20*scale;
         final float top = 135*scale;
-        final float graphHeight = screenHeightScaled - 80*scale;
+        final float graphHeight = chartHeightScaled - 80*scale;
         final float margin = 12 * scale;
         final float innerWidth = graphWidth - 2*margin;
         final float innerHeight = graphHeight - 2*margin;
@@ -94,11 +94,11 @@ public class BarChartView {
 
         boolean hasValue = false;
         for(int i = 0; i < data.size(); i++) {
-            float time = data.get(i).getxValue();
+            float xValue = data.get(i).getxValue();
             float value = data.get(i).getyValue();
             if(!hasValue){
-                xmin = time;
-                xmax = time;
+                xmin = xValue;
+                xmax = xValue;
                 ymin = value;
                 ymax = value;
                 hasValue = true;
@@ -110,11 +110,11 @@ public class BarChartView {
                 ymin = value;
             }
 
-            if (time > xmax) {
-                xmax = time;
+            if (xValue > xmax) {
+                xmax = xValue;
             }
-            if (time < xmin) {
-                xmin = time;
+            if (xValue < xmin) {
+                xmin = xValue;
             }
         }
 
@@ -133,24 +133,23 @@ public class BarChartView {
         xmin -= offset / 2f;
         xmax += offset / 2f;
 
-        final float barWidthpx = 30 * scale;
+        final float barWidthPx = 30 * scale;
 
         for(int i = 0; i < data.size(); i++) {
             BarData barData = data.get(i);
-            float time = barData.getxValue();
+            float xValue = barData.getxValue();
             float value = barData.getyValue();
 
-            final float px = ((time-xmin)/(xmax-xmin))*innerWidth;
+            final float px = ((xValue-xmin)/(xmax-xmin))*innerWidth;
             final float py = ymax > ymin ? ((value-ymin)/(ymax-ymin))*innerHeight : 0;
 
             // left edge of the bar in px
-            final float canvasBarWidth = left + margin + px - barWidthpx/2;
+            final float rectLeft = left + margin + px - barWidthPx/2;
 
             // the canvas coordinates of the rect we're about to draw
             final float rectTop = (top + margin + innerHeight) - py;
-            final float rectLeft = canvasBarWidth;
             final float rectBottom = (top + margin + innerHeight);
-            final float rectRight = (rectLeft + barWidthpx);
+            final float rectRight = (rectLeft + barWidthPx);
 
             // draw the bar, the last one highlighted
             if(i == data.size()-1) {

@@ -36,8 +36,8 @@ public class BatteryAnalogComponent extends DrawableAnalogComponent implements I
     private Paint colorPaint = new Paint();
     private final RectF rect = new RectF();
     public BatteryAnalogComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, Paint paint, int stroke,
-                                  SparseArray<Bitmap> drawableInteractiveMap, boolean hasAmbientImages, SparseArray<Bitmap> drawableAmbienteMap){
-        super(drawableInteractiveMap, hasAmbientImages, drawableAmbienteMap);
+                                  SparseArray<Bitmap> drawableInteractiveMap, boolean useAmbientMode, SparseArray<Bitmap> drawableAmbientMap){
+        super(drawableInteractiveMap, useAmbientMode, drawableAmbientMap);
         this.engine = engine;
         this.configData = configData;
         mStroke = stroke;
@@ -48,30 +48,30 @@ public class BatteryAnalogComponent extends DrawableAnalogComponent implements I
 
     }
     @Override
-    protected void drawComponentAmbientMode(Canvas canvas, float originX, float originY, Object... update) {
+    protected void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... update) {
         // Outside full ambient the bar is not drawn at all in ambient mode.
         if(configData.isFullAmbient()){
-            drawComponentInteractiveMode(canvas, originX, originY, update);
+            drawComponentInteractiveMode(canvas, centerX, centerY, update);
         }
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float originX, float originY, Object... update) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... update) {
 
         // update[0] must be an Integer. A null fails on unboxing in the check below.
-        Integer mBattery = ((Integer) update[0] );
+        Integer batteryLevel = ((Integer) update[0] );
 
         // Zero or negative levels draw nothing. Levels above 100 are not clamped and run past the
         // right end.
-        if(mBattery > 0){
+        if(batteryLevel > 0){
             // horizontal bar whose length is proportional to the battery percentage
-            float xs = (float)(originX - moveX * getWatchModel().getModX());
-            float ys = (float)(originY - moveY * getWatchModel().getModY()) ;
-            // With modX 1 and 75 percent, the bar ends at originX - 148 + 222 = originX + 74.
-            float xp = (float)(originX - moveX * getWatchModel().getModX() + lineSize * getWatchModel().getModX() * mBattery / 100);
-            float yp = (float)(originY - moveY * getWatchModel().getModY()) ;
+            float xs = centerX - moveX * getWatchModel().getModX();
+            float ys = centerY - moveY * getWatchModel().getModY() ;
+            // With modX 1 and 75 percent, the bar ends at centerX - 148 + 222 = centerX + 74.
+            float xp = centerX - moveX * getWatchModel().getModX() + lineSize * getWatchModel().getModX() * batteryLevel / 100;
+            float yp = centerY - moveY * getWatchModel().getModY() ;
             canvas.save();
-            canvas.drawLine((float)xs, (float)ys,(float)xp, (float)yp,colorPaint);
+            canvas.drawLine(xs, ys,xp, yp,colorPaint);
             canvas.restore();
         }
     }

@@ -42,8 +42,8 @@ public class BatteryAnalogComponentTel extends DrawableAnalogComponent implement
     private Paint colorPaint = new Paint();
     private final RectF rect = new RectF();
     public BatteryAnalogComponentTel(CanvasWatchFaceService.Engine engine, ConfigData configData, Paint paint, int stroke,
-                                     SparseArray<Bitmap> drawableInteractiveMap, boolean hasAmbientImages, SparseArray<Bitmap> drawableAmbienteMap){
-        super(drawableInteractiveMap, hasAmbientImages, drawableAmbienteMap);
+                                     SparseArray<Bitmap> drawableInteractiveMap, boolean useAmbientMode, SparseArray<Bitmap> drawableAmbientMap){
+        super(drawableInteractiveMap, useAmbientMode, drawableAmbientMap);
         this.engine = engine;
         this.configData = configData;
         mStroke = stroke;
@@ -56,32 +56,32 @@ public class BatteryAnalogComponentTel extends DrawableAnalogComponent implement
 
     }
     @Override
-    protected void drawComponentAmbientMode(Canvas canvas, float originX, float originY, Object... update) {
+    protected void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... update) {
 
         // Outside full ambient nothing is drawn in ambient mode.
         if(configData.isFullAmbient()) {
-            drawComponentInteractiveMode(canvas, originX, originY, update);
+            drawComponentInteractiveMode(canvas, centerX, centerY, update);
 
         }
 
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float originX, float originY, Object... update) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... update) {
 
-        Integer mBatteryTel = configData.getBatteryLevel();
+        int phoneBatteryLevel = configData.getBatteryLevel();
 
         // Zero or negative levels draw nothing. Levels above 100 are not clamped and extend past
         // the right end.
-        if(mBatteryTel > 0){
+        if(phoneBatteryLevel > 0){
             // horizontal bar below the center whose length is proportional to the phone battery percentage
-            float xs = (float)(originX - moveXtel * getWatchModel().getModX());
-            float ys = (float)(originY + moveYtel * getWatchModel().getModY()) ;
-            // With modX 1 and 25 percent, the bar ends at originX - 148 + 74 = originX - 74.
-            float xp = (float)(originX - moveXtel * getWatchModel().getModX() + lineSizeTel * getWatchModel().getModX() * mBatteryTel / 100);
-            float yp = (float)(originY + moveYtel * getWatchModel().getModY()) ;
+            float xs = centerX - moveXtel * getWatchModel().getModX();
+            float ys = centerY + moveYtel * getWatchModel().getModY() ;
+            // With modX 1 and 25 percent, the bar ends at centerX - 148 + 74 = centerX - 74.
+            float xp = centerX - moveXtel * getWatchModel().getModX() + lineSizeTel * getWatchModel().getModX() * phoneBatteryLevel / 100;
+            float yp = centerY + moveYtel * getWatchModel().getModY() ;
             canvas.save();
-            canvas.drawLine((float)xs, (float)ys,(float)xp, (float)yp,colorPaint);
+            canvas.drawLine(xs, ys,xp, yp,colorPaint);
             canvas.restore();
         }
     }

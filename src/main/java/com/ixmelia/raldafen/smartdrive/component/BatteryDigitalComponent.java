@@ -35,9 +35,9 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
     private ConfigData configData;
 
     public BatteryDigitalComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray<Bitmap> additionalImages, Typeface paintTypeface,
-                                   boolean animatedFrames ){
+                                   boolean useAmbientMode ){
 
-        super(animatedFrames);
+        super(useAmbientMode);
         this.engine = engine;
         mBatteryDigitalPaint = new PaintText();
         mBatteryDigitalPaint.setAntiAlias(true);
@@ -46,34 +46,34 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
         this.additionalImages = additionalImages;
     }
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float originX, float originY, Object... update) {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... update) {
 
         if(configData.isFullAmbient()) {
             // Ambient draws at the rest (origin) position, so a slide in progress does not move it
             // there.
-            Integer mCurrentBattery = ((Integer) update[0]);
+            Integer batteryLevel = ((Integer) update[0]);
 
             // The text sits 36 units right of and 14 below the position, scaled for the watch
             // model.
-            mBatteryDigitalPaint.onDrawText(canvas, mCurrentBattery + "%", originX, originY, getScaledXSize(mBatteryDigitalPaintPos.getOriginX())
+            mBatteryDigitalPaint.onDrawText(canvas, batteryLevel + "%", centerX, centerY, getScaledXSize(mBatteryDigitalPaintPos.getOriginX())
                     + getScaledXSize(36), getScaledYSize(mBatteryDigitalPaintPos.getOriginY()) + getScaledYSize(14.0F));
             // If the icon under key 1 is missing, only the text is drawn.
             mBatteryLevelIcon = additionalImages.get(1);
             if (mBatteryLevelIcon != null) {
-                drawBitmap(canvas, originX, originY, mBatteryLevelIcon, mBatteryDigitalPaintPos.getOriginX(), mBatteryDigitalPaintPos.getOriginY(), null);
+                drawBitmap(canvas, centerX, centerY, mBatteryLevelIcon, mBatteryDigitalPaintPos.getOriginX(), mBatteryDigitalPaintPos.getOriginY(), null);
             }
         }
     }
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float originX, float originY, Object... update) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... update) {
         // update[0] must be an Integer. A null value prints "null%".
-        Integer mCurrentBattery = ((Integer) update[0]);
+        Integer batteryLevel = ((Integer) update[0]);
         // Interactive mode uses the translated position, which the slide animator updates.
-        mBatteryDigitalPaint.onDrawText(canvas, mCurrentBattery + "%", originX, originY, getScaledXSize(mBatteryDigitalPaintPos.getTranslateX())
+        mBatteryDigitalPaint.onDrawText(canvas, batteryLevel + "%", centerX, centerY, getScaledXSize(mBatteryDigitalPaintPos.getTranslateX())
                 + getScaledXSize(36), getScaledYSize(mBatteryDigitalPaintPos.getTranslateY()) + getScaledYSize(14.0F));
         mBatteryLevelIcon = additionalImages.get(1);
         if (mBatteryLevelIcon != null) {
-            drawBitmapIcon(canvas, originX, originY, mBatteryLevelIcon, mBatteryDigitalPaintPos);
+            drawBitmapIcon(canvas, centerX, centerY, mBatteryLevelIcon, mBatteryDigitalPaintPos);
         }
     }
     @Override
@@ -91,16 +91,16 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
     }
     private void loadPositions() {
         mBatteryDigitalPaintPos = WatchModelUtil.getPosition(getWatchModel(), "mPaintBattery");
-        Log.d("ContentValues", "loadPositions: " + mBatteryDigitalPaintPos);
+        Log.d("BatteryDigitalComponent", "loadPositions: " + mBatteryDigitalPaintPos);
     }
 
 
     @Override
     public void setColor(Integer... color) {
         // Only the first colour is used. An empty call throws, and a null element fails on
-        // intValue.
+        // unboxing.
         this.color = color[0];
-        this.mBatteryDigitalPaint.setColor(this.color.intValue());
+        this.mBatteryDigitalPaint.setColor(this.color);
     }
 
     @Override
@@ -116,10 +116,10 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
     public void onStartAnimation() {}
 
     @Override
-    public void slideToRight(boolean continueAnimation) {
+    public void slideToRight(boolean startNow) {
         // Slides from -300 unscaled units, off the left edge, back to the rest X. slideToLeft runs
         // the opposite way.
-        sliderAnimator.slideValueX(-300F, mBatteryDigitalPaintPos.getOriginX(), continueAnimation);
+        sliderAnimator.slideValueX(-300F, mBatteryDigitalPaintPos.getOriginX(), startNow);
     }
 
     @Override
@@ -128,12 +128,12 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
     }
 
     @Override
-    public void slideToLeft(boolean continueAnimation) {
-        sliderAnimator.slideValueX(mBatteryDigitalPaintPos.getOriginX(), -300F, continueAnimation);
+    public void slideToLeft(boolean startNow) {
+        sliderAnimator.slideValueX(mBatteryDigitalPaintPos.getOriginX(), -300F, startNow);
     }
 
     @Override
-    public void reverse(boolean cancelCurrent) {
+    public void reverse(boolean startNow) {
         // The argument is ignored; true is always passed.
         sliderAnimator.reverse(true);
     }
@@ -141,7 +141,7 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
     @Override
     public void onAnimationUpdate(AnimationType animationType, ValueAnimator animation) {
         // The animated value must be a Float.
-        this.mBatteryDigitalPaintPos.setTranslateX(((Float)animation.getAnimatedValue()).floatValue());
+        this.mBatteryDigitalPaintPos.setTranslateX((Float) animation.getAnimatedValue());
         engine.invalidate();
     }
 }

@@ -37,9 +37,9 @@ public class BatteryDigitalComponentTel extends DrawableComponent implements IRa
     private ConfigData configData;
 
     public BatteryDigitalComponentTel(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray<Bitmap> additionalImages, Typeface paintTypeface,
-                                      boolean animatedFrames ){
+                                      boolean useAmbientMode ){
 
-        super(animatedFrames);
+        super(useAmbientMode);
         this.engine = engine;
 
         mBatteryDigitalPaint = new PaintText();
@@ -50,29 +50,29 @@ public class BatteryDigitalComponentTel extends DrawableComponent implements IRa
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float originX, float originY, Object... update) {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... update) {
 
         if(configData.isFullAmbient()) {
             // Ambient uses the rest (origin) position, so an in-flight slide does not shift it.
-            mBatteryDigitalPaint.onDrawText(canvas, configData.getBatteryLevel() + "%", originX, originY, getScaledXSize(mBatteryDigitalPaintPos.getOriginX())
+            mBatteryDigitalPaint.onDrawText(canvas, configData.getBatteryLevel() + "%", centerX, centerY, getScaledXSize(mBatteryDigitalPaintPos.getOriginX())
                     + getScaledXSize(36), getScaledYSize(mBatteryDigitalPaintPos.getOriginY()) + getScaledYSize(14.0F));
             // This variant uses icon key 0, while the watch variant uses key 1. A missing icon
             // leaves only the text.
             mBatteryLevelIcon = additionalImages.get(0);
             if (mBatteryLevelIcon != null) {
-                drawBitmap(canvas, originX, originY, mBatteryLevelIcon, mBatteryDigitalPaintPos.getOriginX(), mBatteryDigitalPaintPos.getOriginY(), null);
+                drawBitmap(canvas, centerX, centerY, mBatteryLevelIcon, mBatteryDigitalPaintPos.getOriginX(), mBatteryDigitalPaintPos.getOriginY(), null);
             }
         }
     }
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float originX, float originY,Object... update) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY,Object... update) {
 
         // Interactive mode follows the translation written by the slide animator.
-        mBatteryDigitalPaint.onDrawText(canvas, configData.getBatteryLevel() + "%", originX, originY, getScaledXSize(mBatteryDigitalPaintPos.getTranslateX())
+        mBatteryDigitalPaint.onDrawText(canvas, configData.getBatteryLevel() + "%", centerX, centerY, getScaledXSize(mBatteryDigitalPaintPos.getTranslateX())
                 + getScaledXSize(36), getScaledYSize(mBatteryDigitalPaintPos.getTranslateY()) + getScaledYSize(14.0F));
         mBatteryLevelIcon = additionalImages.get(0);
         if (mBatteryLevelIcon != null) {
-            drawBitmapIcon(canvas, originX, originY, mBatteryLevelIcon, mBatteryDigitalPaintPos );
+            drawBitmapIcon(canvas, centerX, centerY, mBatteryLevelIcon, mBatteryDigitalPaintPos );
         }
     }
 
@@ -98,9 +98,9 @@ public class BatteryDigitalComponentTel extends DrawableComponent implements IRa
     @Override
     public void setColor(Integer... color) {
         // Only the first colour is used. An empty call throws, and a null element fails on
-        // intValue.
+        // unboxing.
         this.color = color[0];
-        this.mBatteryDigitalPaint.setColor(this.color.intValue());
+        this.mBatteryDigitalPaint.setColor(this.color);
     }
 
     @Override
@@ -121,19 +121,19 @@ public class BatteryDigitalComponentTel extends DrawableComponent implements IRa
     }
 
     @Override
-    public void slideToRight(boolean continueAnimation) {
+    public void slideToRight(boolean startNow) {
         // Slides from -300 unscaled units, off the left edge, back to the rest X. slideToLeft
         // reverses this.
-        sliderAnimator.slideValueX(-300f, mBatteryDigitalPaintPos.getOriginX(), continueAnimation);
+        sliderAnimator.slideValueX(-300f, mBatteryDigitalPaintPos.getOriginX(), startNow);
     }
 
     @Override
-    public void slideToLeft(boolean continueAnimation) {
-        sliderAnimator.slideValueX(mBatteryDigitalPaintPos.getOriginX(), -300f, continueAnimation);
+    public void slideToLeft(boolean startNow) {
+        sliderAnimator.slideValueX(mBatteryDigitalPaintPos.getOriginX(), -300f, startNow);
     }
 
     @Override
-    public void reverse(boolean v) {
+    public void reverse(boolean startNow) {
         // The argument is ignored; true is always passed.
         sliderAnimator.reverse(true);
     }

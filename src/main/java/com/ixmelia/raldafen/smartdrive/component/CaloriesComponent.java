@@ -36,15 +36,15 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
 
     private TranslatePosition mBackPos;
 
-    private TranslatePosition noStepsData;
+    private TranslatePosition noValueDataPos;
 
     private RichObjectAnimator fadeAnimator = null;
 
-    PaintText mNoStepsPaint = new PaintText();
+    PaintText noValuesPaint = new PaintText();
 
     private boolean firstLoad = true;
 
-    StringBuilder noStepsString= new StringBuilder("No calories data");
+    StringBuilder noValuesString= new StringBuilder("No calories data");
 
     SparseArray<Bitmap> controlIcons;
     Paint buttonPaint = new Paint();
@@ -56,15 +56,15 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
     private Integer color;
     Integer color2;
 
-    public CaloriesComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray drawableIcons, Typeface typeFace, boolean isAmbient) {
-        super(isAmbient);
+    public CaloriesComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray drawableIcons, Typeface typeFace, boolean useAmbientMode) {
+        super(useAmbientMode);
 
         this.engine = engine;
-        mNoStepsPaint = new PaintText();
-        mNoStepsPaint.setAntiAlias(true);
-        mNoStepsPaint.setColor(Color.WHITE);
-        mNoStepsPaint.setTypeface(typeFace);
-        mNoStepsPaint.setFakeBoldText(true);
+        noValuesPaint = new PaintText();
+        noValuesPaint.setAntiAlias(true);
+        noValuesPaint.setColor(Color.WHITE);
+        noValuesPaint.setTypeface(typeFace);
+        noValuesPaint.setFakeBoldText(true);
 
         buttonPaint.setAntiAlias(true);
         buttonPaint.setDither(true);
@@ -77,12 +77,12 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
     }
 
     @Override
-    protected void drawComponentAmbientMode(Canvas canvas, float leftOrRightConfig, float bottomConfig, Object... additionalParameters) {
+    protected void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... additionalParameters) {
 
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float leftOrRightConfig, float bottomConfig, Object... additionalParameters) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... additionalParameters) {
 
         // Both draw and data load use the same check, so the chart is drawn only once
         // initBarChartData has had data to pass to it.
@@ -90,43 +90,39 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
             mBarChartView.onDraw(canvas);
         }else{
             // The half width is truncated to an int before shifting. For example, a 151.6 px text
-            // gives 75, so the text starts 75 px left of leftOrRightConfig.
-            float fwidth = mNoStepsPaint.measureText(noStepsString.toString());
-            int txtLengthBy2 = (Float.valueOf(fwidth)).intValue() /2;
+            // gives 75, so the text starts 75 px left of centerX.
+            float fwidth = noValuesPaint.measureText(noValuesString.toString());
+            int txtLengthBy2 = (int) fwidth / 2;
 
-            mNoStepsPaint.onDrawText(canvas, noStepsString.toString(), leftOrRightConfig-txtLengthBy2, bottomConfig, noStepsData, getWatchModel().getModX());
+            noValuesPaint.onDrawText(canvas, noValuesString.toString(), centerX-txtLengthBy2, centerY, noValueDataPos, getWatchModel().getModX());
         }
 
         // Icon key 12 must be present in controlIcons. The flag is false, so no paint is used and
         // the colour filter and fade alpha in buttonPaint do not affect this icon.
-        drawBitmapIcon(canvas, leftOrRightConfig, bottomConfig, controlIcons.get(12), mBackPos, false);
+        drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(12), mBackPos, false);
     }
 
     /**
      * Font size scales with the model factor; with getModX() = 1.5 it is 33.
      */
     private void setTextSize() {
-        float fontSizeLarge = getWatchModel().getModX();
-        mNoStepsPaint.setTextSize(22f*fontSizeLarge);
+        noValuesPaint.setTextSize(22f * getWatchModel().getModX());
     }
 
     private void loadPositions() {
         mBackPos = WatchModelUtil.getPosition(getWatchModel(), "mBackPos");
 
         // The "mNoSteps" position key is shared with the other "no data" texts.
-        noStepsData = WatchModelUtil.getPosition(getWatchModel(), "mNoSteps");
+        noValueDataPos = WatchModelUtil.getPosition(getWatchModel(), "mNoSteps");
     }
 
-    private void drawBitmapIcon(Canvas canvas, float leftOrRightConfig, float bottomConfig, Bitmap bitmap, TranslatePosition translatePosition, boolean isCalloriesIcon) {
+    private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap bitmap, TranslatePosition translatePosition, boolean colored) {
         canvas.save();
         // Both X and Y offsets are scaled by getModX().
         canvas.translate(translatePosition.getTranslateX()*getWatchModel().getModX(), translatePosition.getTranslateY()*getWatchModel().getModX());
 
-        float centerHorizontalAAdjusted = leftOrRightConfig;
-        float centerVerticalAdjusted = bottomConfig;
-
         // buttonPaint, with its filter and alpha, is applied only when the flag is true.
-        canvas.drawBitmap(bitmap, centerHorizontalAAdjusted, centerVerticalAdjusted, isCalloriesIcon ? buttonPaint : null);
+        canvas.drawBitmap(bitmap, centerX, centerY, colored ? buttonPaint : null);
         canvas.restore();
     }
 
@@ -139,7 +135,7 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
     public void setColor(Integer... color) {
         this.color = color[0];
         this.color2 = color[1];
-        mNoStepsPaint.setColor(color[0]);
+        noValuesPaint.setColor(color[0]);
 
         LightingColorFilter lightingColorFilter = new LightingColorFilter(0, color[1]);
         buttonPaint.setColorFilter(lightingColorFilter);
@@ -149,7 +145,7 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
      * Builds one bar per daily summary, keyed 0..n-1 in iteration order. A day without calories
      * gets a 0 bar. Without calorie data the chart is left unchanged.
      */
-    private void initBarChartData(float value){
+    private void initBarChartData(float scaleX){
         if(configData.getFitnessDataSummary() != null && configData.getFitnessDataSummary().hasCalories()) {
 
             SparseArray<BarData> data = new SparseArray<>();
@@ -170,12 +166,12 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
                 countDay++;
             }
 
-            mBarChartView.init(data, value, configData.getBackgroundColor());
+            mBarChartView.init(data, scaleX, configData.getBackgroundColor());
         }
     }
 
-    public void reloadData(float value) {
-        initBarChartData(value);
+    public void reloadData(float scaleX) {
+        initBarChartData(scaleX);
     }
 
     /**
@@ -219,8 +215,8 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
     }
 
     @Override
-    public void reverse(boolean startAnimation) {
-        // startAnimation is ignored; the reverse always starts.
+    public void reverse(boolean startNow) {
+        // startNow is ignored; the reverse always starts.
         fadeAnimator.reverse(true);
     }
 
@@ -229,7 +225,7 @@ public class CaloriesComponent extends DrawableComponent implements IRaldaFenCom
         // The animated float is truncated to an int alpha and applied to the text, the icon paint
         // and the chart. Invalidating then forces a redraw with the new alpha.
         Float value = (Float) valueAnimator.getAnimatedValue();
-        mNoStepsPaint.setAlpha(value.intValue());
+        noValuesPaint.setAlpha(value.intValue());
         buttonPaint.setAlpha(value.intValue());
         mBarChartView.setAlpha(value.intValue());
         engine.invalidate();

@@ -38,14 +38,14 @@ public class DistanceComponent extends DrawableComponent implements IRaldaFenCom
 
     private TranslatePosition mBackPos;
 
-    private TranslatePosition noStepsData;
+    private TranslatePosition noValueDataPos;
 
     private RichObjectAnimator fadeAnimator = null;
 
 
     PaintText noValuesPaint = new PaintText();
 
-    StringBuilder noStepsString= new StringBuilder("No distance data");
+    StringBuilder noValuesString= new StringBuilder("No distance data");
 
     SparseArray<Bitmap> controlIcons;
     Paint buttonPaint = new Paint();
@@ -57,8 +57,8 @@ public class DistanceComponent extends DrawableComponent implements IRaldaFenCom
     private Integer color;
     Integer color2;
 
-    public DistanceComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray drawableIcons, Typeface typeFace, boolean isAmbient) {
-        super(isAmbient);
+    public DistanceComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray drawableIcons, Typeface typeFace, boolean useAmbientMode) {
+        super(useAmbientMode);
 
         this.engine = engine;
         noValuesPaint = new PaintText();
@@ -79,12 +79,12 @@ public class DistanceComponent extends DrawableComponent implements IRaldaFenCom
     }
 
     @Override
-    protected void drawComponentAmbientMode(Canvas canvas, float leftOrRightConfig, float bottomConfig, Object... additionalParameters) {
+    protected void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... additionalParameters) {
 
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float leftOrRightConfig, float bottomConfig, Object... additionalParameters) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... additionalParameters) {
 
         // The same condition guards initBarChartData, so the chart is drawn only after it has
         // received distance data.
@@ -92,39 +92,35 @@ public class DistanceComponent extends DrawableComponent implements IRaldaFenCom
             mBarChartView.onDraw(canvas);
         } else {
             // The half width is truncated to an int. For example, a 180.4 px text gives 90,
-            // centring the text on leftOrRightConfig.
-            float fwidth = noValuesPaint.measureText(noStepsString.toString());
-            int txtLengthBy2 = (Float.valueOf(fwidth)).intValue() /2;
+            // centring the text on centerX.
+            float fwidth = noValuesPaint.measureText(noValuesString.toString());
+            int txtLengthBy2 = (int) fwidth / 2;
 
-            noValuesPaint.onDrawText(canvas, noStepsString.toString(), leftOrRightConfig-txtLengthBy2, bottomConfig, noStepsData, getWatchModel().getModX());
+            noValuesPaint.onDrawText(canvas, noValuesString.toString(), centerX-txtLengthBy2, centerY, noValueDataPos, getWatchModel().getModX());
         }
 
         // Icon key 12 must be present. It is drawn with a null paint, so the colour filter and
         // fade alpha do not reach it.
-        drawBitmapIcon(canvas, leftOrRightConfig, bottomConfig, controlIcons.get(12), mBackPos, false);
+        drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(12), mBackPos, false);
     }
 
     private void setTextSize() {
-        float fontSizeLarge = getWatchModel().getModX();
         // Font size scales with the model factor; with getModX() = 2 it is 44.
-        noValuesPaint.setTextSize(22f*fontSizeLarge);
+        noValuesPaint.setTextSize(22f * getWatchModel().getModX());
     }
 
     private void loadPositions() {
         mBackPos = WatchModelUtil.getPosition(getWatchModel(), "mBackPos");
 
-        noStepsData = WatchModelUtil.getPosition(getWatchModel(), "mNoSteps");
+        noValueDataPos = WatchModelUtil.getPosition(getWatchModel(), "mNoSteps");
     }
 
-    private void drawBitmapIcon(Canvas canvas, float leftOrRightConfig, float bottomConfig, Bitmap bitmap, TranslatePosition translatePosition, boolean isCalloriesIcon) {
+    private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap bitmap, TranslatePosition translatePosition, boolean colored) {
         canvas.save();
         // Both offsets are scaled by getModX(), including Y.
         canvas.translate(translatePosition.getTranslateX()*getWatchModel().getModX(), translatePosition.getTranslateY()*getWatchModel().getModX());
 
-        float centerHorizontalAAdjusted = leftOrRightConfig;
-        float centerVerticalAdjusted = bottomConfig;
-
-        canvas.drawBitmap(bitmap, centerHorizontalAAdjusted, centerVerticalAdjusted, isCalloriesIcon ? buttonPaint : null);
+        canvas.drawBitmap(bitmap, centerX, centerY, colored ? buttonPaint : null);
         canvas.restore();
     }
 
@@ -146,14 +142,14 @@ public class DistanceComponent extends DrawableComponent implements IRaldaFenCom
      * Builds one bar per day, keyed 0..n-1 in iteration order. A day with no distance is converted
      * from 0. Without distance data the existing chart stays as it is.
      */
-    private void initBarChartData(float value){
+    private void initBarChartData(float scaleX){
         if (configData.getFitnessDataSummary() != null && configData.getFitnessDataSummary().hasDistances()) {
 
             SparseArray<BarData> data = new SparseArray<>();
             BarData barData;
 
             int countDay = 0;
-            float value2update;
+            float distanceInUnit;
 
             Calendar calendar = Calendar.getInstance();
 
@@ -170,21 +166,21 @@ public class DistanceComponent extends DrawableComponent implements IRaldaFenCom
                 float distanceNoMeters = (dailyFitnessDataSummary.getDistance() != null ? dailyFitnessDataSummary.getDistance().getDistance() : 0f);
 
                 if (isInKm) {
-                    value2update = DistanceUtil.convertDistanceInKm(distanceNoMeters);
+                    distanceInUnit = DistanceUtil.convertDistanceInKm(distanceNoMeters);
                 } else {
-                    value2update = DistanceUtil.convertDistanceInMiles(distanceNoMeters);
+                    distanceInUnit = DistanceUtil.convertDistanceInMiles(distanceNoMeters);
                 }
 
-                barData = new BarData(value2update, null, countDay, dayName, "");
+                barData = new BarData(distanceInUnit, null, countDay, dayName, "");
                 data.put(countDay, barData);
                 countDay++;
             }
-            mBarChartView.init(data, value, configData.getBackgroundColor());
+            mBarChartView.init(data, scaleX, configData.getBackgroundColor());
         }
     }
 
-    public void reloadData(float value) {
-        initBarChartData(value);
+    public void reloadData(float scaleX) {
+        initBarChartData(scaleX);
     }
 
     @Override
@@ -226,7 +222,7 @@ public class DistanceComponent extends DrawableComponent implements IRaldaFenCom
     }
 
     @Override
-    public void reverse(boolean startAnimation) {
+    public void reverse(boolean startNow) {
         // The argument is ignored; the reverse always starts.
         fadeAnimator.reverse(true);
     }

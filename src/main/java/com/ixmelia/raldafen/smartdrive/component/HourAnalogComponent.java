@@ -45,14 +45,14 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
      * The pivot starts at X = -180. Ambient drawing pivots on the origin X; interactive drawing
      * pivots on the translate X, which the slide animation moves.
      */
-    private TranslatePosition tPosition = new TranslatePosition(-180f, 0f);
+    private TranslatePosition pivotPosition = new TranslatePosition(-180f, 0f);
 
     private SparseArray<Bitmap> additionalImages;
 
     private ConfigData configData;
 
-    public HourAnalogComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray<Bitmap> drawableInteractiveMap, boolean isAmbient, SparseArray<Bitmap> drawableAmbientMap, SparseArray<Bitmap> additionalImages) {
-        super(drawableInteractiveMap, isAmbient, drawableAmbientMap);
+    public HourAnalogComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray<Bitmap> drawableInteractiveMap, boolean useAmbientMode, SparseArray<Bitmap> drawableAmbientMap, SparseArray<Bitmap> additionalImages) {
+        super(drawableInteractiveMap, useAmbientMode, drawableAmbientMap);
         this.configData = configData;
         this.engine = engine;
         this.additionalImages = additionalImages;
@@ -64,12 +64,12 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
         paintNoColor.setDither(true);
         paintNoColor.setFilterBitmap(true);
 
-        tPosition.copyToOrigin();
+        pivotPosition.copyToOrigin();
     }
 
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float leftOrRightConfig, float bottomConfig, Object... additionalParameters)   {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... additionalParameters)   {
 
         // Nothing is drawn in ambient unless full ambient is enabled.
         if (configData.isFullAmbient()) {
@@ -77,33 +77,33 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
             Integer currentHours = (Integer) additionalParameters[0];
             Integer currentMinutes = (Integer) additionalParameters[1];
 
-            Float resultHour = currentHours.floatValue();
-            Float resultMin = currentMinutes.floatValue();
+            float resultHour = currentHours.floatValue();
+            float resultMin = currentMinutes.floatValue();
 
             canvas.save();
 
             //adjust the rotation angle
             canvas.rotate(-360f * (resultHour / 12f + resultMin / 60f / 12f),
-                    tPosition.getOriginX() * getWatchModel().getModX(), bottomConfig);
+                    pivotPosition.getOriginX() * getWatchModel().getModX(), centerY);
 
             //draw indicator
             drawInCanvas(canvas,
                     getdInteractive(configData.getColorPreset()),
-                    tPosition.getOriginX() * getWatchModel().getModX(), bottomConfig, paintNoColor);
+                    pivotPosition.getOriginX() * getWatchModel().getModX(), centerY, paintNoColor);
             canvas.restore();
 
-            drawBitmap(canvas, leftOrRightConfig, bottomConfig, additionalImages.get(12), additionalPosition3.getOriginX(), additionalPosition3.getOriginY(), null);
+            drawBitmap(canvas, centerX, centerY, additionalImages.get(12), additionalPosition3.getOriginX(), additionalPosition3.getOriginY(), null);
         }
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float leftOrRightConfig, float bottomConfig, Object... additionalParameters)   {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... additionalParameters)   {
 
         Integer currentHours = (Integer) additionalParameters[0];
         Integer currentMinutes = (Integer) additionalParameters[1];
 
-        Float resultHour = currentHours.floatValue();
-        Float resultMin = currentMinutes.floatValue();
+        float resultHour = currentHours.floatValue();
+        float resultMin = currentMinutes.floatValue();
 
         // During the intro spin, hours are cut below 13 and both values are scaled by the 0..1
         // fraction. For example, at 15:30 with fraction 0.5 this gives 1.5 h and 15 min, which is
@@ -121,20 +121,20 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
         canvas.save();
 
         //adjust the rotation angle
-        canvas.rotate(-360f*(resultHour/12f + resultMin/60f/12f) , tPosition.getTranslateX()*getWatchModel().getModX(), bottomConfig);
+        canvas.rotate(-360f*(resultHour/12f + resultMin/60f/12f) , pivotPosition.getTranslateX()*getWatchModel().getModX(), centerY);
 
         //draw indicator
 
         drawInCanvas(canvas,
                 getdInteractive(configData.getColorPreset()),
-                tPosition.getTranslateX()*getWatchModel().getModX(),
-                bottomConfig,
+                pivotPosition.getTranslateX()*getWatchModel().getModX(),
+                centerY,
                 paintNoColor);
         canvas.restore();
 
         // The interactive image uses the sliding TranslatePosition, while ambient uses its fixed
         // origin.
-        drawBitmap(canvas, leftOrRightConfig, bottomConfig, additionalImages.get(12), additionalPosition3, null);
+        drawBitmap(canvas, centerX, centerY, additionalImages.get(12), additionalPosition3, null);
     }
 
     @Override
@@ -170,23 +170,23 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
     }
 
     @Override
-    public void slideToLeft(boolean isAmbient) {
+    public void slideToLeft(boolean startNow) {
         // The hand pivot slides from X -180 to -220, and the image slides from its origin X to
         // -300.
-        sliderAnimator.slideValueX(-180f, -220f, isAmbient);
-        sliderAnimator2.slideValueX(additionalPosition3.getOriginX(), -300f, isAmbient);
+        sliderAnimator.slideValueX(-180f, -220f, startNow);
+        sliderAnimator2.slideValueX(additionalPosition3.getOriginX(), -300f, startNow);
     }
 
     @Override
-    public void slideToRight(boolean isAmbient) {
-        super.slideToRight(isAmbient);
+    public void slideToRight(boolean startNow) {
+        super.slideToRight(startNow);
         // This undoes slideToLeft. The image's target X is scaled through getScaledXSize.
-        sliderAnimator.slideValueX(-220f, -180f, isAmbient);
-        sliderAnimator2.slideValueX(-300f, getScaledXSize(additionalPosition3.getOriginX()), isAmbient);
+        sliderAnimator.slideValueX(-220f, -180f, startNow);
+        sliderAnimator2.slideValueX(-300f, getScaledXSize(additionalPosition3.getOriginX()), startNow);
     }
 
     @Override
-    public void reverse(boolean startAnimation) {
+    public void reverse(boolean startNow) {
         // The argument is ignored; both slides always reverse.
         sliderAnimator.reverse(true);
         sliderAnimator2.reverse(true);
@@ -198,7 +198,7 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
         // The intro spin takes 1500 ms; both slides take 500 ms.
         rotateAnimator.getObjectAnimator().setDuration(1500);
         rotateAnimator.getObjectAnimator().setInterpolator(new AccelerateDecelerateInterpolator());
-        sliderAnimator = new RichObjectAnimator(AnimationType.SLIDE_HORIZONTAL, tPosition, this);
+        sliderAnimator = new RichObjectAnimator(AnimationType.SLIDE_HORIZONTAL, pivotPosition, this);
         sliderAnimator.getObjectAnimator().setDuration(500);
         sliderAnimator.getObjectAnimator().setInterpolator(new AccelerateInterpolator());
         sliderAnimator2 = new RichObjectAnimator(AnimationType.SLIDE_BOTH_VERTICAL_AND_HORIZONTAL, null, this);
@@ -213,7 +213,7 @@ public class HourAnalogComponent extends DrawableAnalogComponent implements IRal
         // drawing. Every update, including rotation, triggers a redraw.
         switch (animationType) {
             case SLIDE_HORIZONTAL:
-                tPosition.setTranslateX((Float) valueAnimator.getAnimatedValue());
+                pivotPosition.setTranslateX((Float) valueAnimator.getAnimatedValue());
                 break;
             case SLIDE_BOTH_VERTICAL_AND_HORIZONTAL:
                 additionalPosition3.setTranslateX((Float) valueAnimator.getAnimatedValue());

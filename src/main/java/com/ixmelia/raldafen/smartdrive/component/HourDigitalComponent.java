@@ -31,7 +31,7 @@ public class HourDigitalComponent extends DrawableComponent implements
     private PaintText mSecondDigitalPaint;
     private PaintText mHourFormatDigitalPaint;
 
-    String HourText;
+    String hourText;
     String currentHoursWrite="";
     String currentMinutesWrite="";
     String currentSecondsWrite="";
@@ -93,7 +93,7 @@ public class HourDigitalComponent extends DrawableComponent implements
             currentMinutesWrite = String.valueOf(currentMinutes);
         }
 
-        HourText = currentHoursWrite.concat(":").concat(currentMinutesWrite);
+        hourText = currentHoursWrite.concat(":").concat(currentMinutesWrite);
 
         // Create an offset so the text will be centered.
         float hourTextLen = mHourDigitalPaint.measureText(currentHoursWrite) / 2f;
@@ -161,8 +161,8 @@ public class HourDigitalComponent extends DrawableComponent implements
     /**
      * Zero-pads to at least two digits, so 7 gives "07" and 123 gives "123".
      */
-    private String formatTwoDigitNumber(int hour) {
-        return String.format("%02d", hour);
+    private String formatTwoDigitNumber(int number) {
+        return String.format("%02d", number);
     }
 
     @Override
