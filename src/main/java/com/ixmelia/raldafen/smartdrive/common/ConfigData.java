@@ -17,14 +17,14 @@ public class ConfigData implements IConfigData {
      * Each placeholder slot holds a numeric code as a String. Codes may repeat: slots 2 and 8 both
      * start at "1". The setters store whatever is given, including null.
      */
-    private String placeHolderType1 = "0";
-    private String placeHolderType2 = "1";
-    private String placeHolderType3 = "2";
-    private String placeHolderType4 = "3";
-    private String placeHolderType5 = "13";
-    private String placeHolderType6 = "14";
-    private String placeHolderType7 = "6";
-    private String placeHolderType8 = "1";
+    private String placeHolderType1 = Constants.KEY_PLACEHOLDER_VALUE_1;
+    private String placeHolderType2 = Constants.KEY_PLACEHOLDER_VALUE_2;
+    private String placeHolderType3 = Constants.KEY_PLACEHOLDER_VALUE_3;
+    private String placeHolderType4 = Constants.KEY_PLACEHOLDER_VALUE_4;
+    private String placeHolderType5 = Constants.KEY_PLACEHOLDER_VALUE_5;
+    private String placeHolderType6 = Constants.KEY_PLACEHOLDER_VALUE_6;
+    private String placeHolderType7 = Constants.KEY_PLACEHOLDER_VALUE_7;
+    private String placeHolderType8 = Constants.KEY_PLACEHOLDER_VALUE_8;
 
     /**
      * Each color default comes from Constants. Every color has an interactive and an ambient
@@ -45,7 +45,7 @@ public class ConfigData implements IConfigData {
     /**
      * The hand style is also a code kept as a String, starting at "0".
      */
-    private String watchHands = "0";
+    private String watchHands = Constants.KEY_WATCH_HANDS_VALUE;
 
 
     /**

@@ -82,15 +82,15 @@ public class WatchModel {
         return this.modX;
     }
 
-    public void setModX(float modificator) {
-        this.modX = modificator;
+    public void setModX(float modX) {
+        this.modX = modX;
     }
 
     public float getModY() {
         return this.modY;
     }
 
-    public void setModY(float modificator) {
-        this.modY = modificator;
+    public void setModY(float modY) {
+        this.modY = modY;
     }
 }

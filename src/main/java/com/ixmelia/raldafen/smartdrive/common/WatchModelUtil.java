@@ -14,7 +14,7 @@ import java.util.List;
  * shared by all callers.
  */
 public class WatchModelUtil {
-    private static String gsonWatchModels;
+    private static String watchModelsJson;
 
     private static WatchModelUtil instance;
     private static List<WatchModel> watchModels;
@@ -22,13 +22,13 @@ public class WatchModelUtil {
     private WatchModelUtil() {
         Type type = new TypeToken<List<WatchModel>>() {
         }.getType();
-        watchModels = new Gson().fromJson(gsonWatchModels, type);
+        watchModels = new Gson().fromJson(watchModelsJson, type);
     }
 
     public static WatchModelUtil getInstance(Context context) {
         // The resource string is read on every call but parsed only when no instance exists, which
         // means on the first call or after release().
-        gsonWatchModels = context.getString(R.string.watchModels);
+        watchModelsJson = context.getString(R.string.watchModels);
         if(instance == null){
             instance = new WatchModelUtil();
         }
@@ -38,15 +38,14 @@ public class WatchModelUtil {
     public static WatchModel getWatchModel(float fWidth, float fHeight, boolean bRound) {
         // Needs init() first, or the list is null. An empty list throws here. The first model is
         // always used, whatever size is requested.
-        WatchModel watchModel320 = watchModels.get(0);
-        for(TranslatePosition position:watchModel320.getPositions().values()){
+        WatchModel referenceModel = watchModels.get(0);
+        for(TranslatePosition position:referenceModel.getPositions().values()){
             position.copyToOrigin();
         }
 
         // The new model shares the same map and position objects as the first parsed model. They
         // are not copies.
-        WatchModel watchModel = new WatchModel(fWidth,fHeight,bRound,watchModel320.getPositions());
-        return watchModel;
+        return new WatchModel(fWidth,fHeight,bRound,referenceModel.getPositions());
     }
 
     public static TranslatePosition getPosition(WatchModel watchModel, String positionId) {

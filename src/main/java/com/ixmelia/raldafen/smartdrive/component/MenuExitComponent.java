@@ -21,7 +21,7 @@ public class MenuExitComponent  extends DrawableComponent implements IRaldaFenCo
 
     private Integer color;
     private ConfigData configData;
-    private SparseArray<Bitmap> menuExitBitmapArrays;
+    private SparseArray<Bitmap> menuExitBitmaps;
     private boolean firstLoad = true;
 
     private Paint imagePaint;
@@ -30,10 +30,10 @@ public class MenuExitComponent  extends DrawableComponent implements IRaldaFenCo
     private TranslatePosition exitImagePos;
 
 
-    public MenuExitComponent(ConfigData configData, SparseArray<Bitmap> menuExitBitmapArrays, boolean useAmbientMode){
+    public MenuExitComponent(ConfigData configData, SparseArray<Bitmap> menuExitBitmaps, boolean useAmbientMode){
         super(useAmbientMode);
         this.configData = configData;
-        this.menuExitBitmapArrays = menuExitBitmapArrays;
+        this.menuExitBitmaps = menuExitBitmaps;
         this.imagePaint = new Paint();
         this.imagePaint.setAntiAlias(true);
         this.imagePaint.setDither(true);
@@ -42,7 +42,7 @@ public class MenuExitComponent  extends DrawableComponent implements IRaldaFenCo
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... results) {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... extras) {
         if(configData.isFullAmbient()){
             // Positions load lazily on the first draw in either mode. The watch model must
             // therefore be set before anything is drawn.
@@ -50,13 +50,13 @@ public class MenuExitComponent  extends DrawableComponent implements IRaldaFenCo
                 loadPositions();
                 firstLoad = false;
             }
-            drawBitmapIcon(canvas, centerX, centerY, menuExitBitmapArrays.get(0), menuImagePos,true);
+            drawBitmapIcon(canvas, centerX, centerY, menuExitBitmaps.get(0), menuImagePos,true);
 
         }
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... results) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... extras) {
         if(firstLoad){
             loadPositions();
             firstLoad = false;
@@ -65,12 +65,12 @@ public class MenuExitComponent  extends DrawableComponent implements IRaldaFenCo
         // 3 untinted there. Other views show key 4 untinted at mMenuExitPos.
         if(WatchOption.CLOCK.equals(configData.getViewOption())){
             if(configData.isUsePremium()){
-                drawBitmapIcon(canvas, centerX, centerY, menuExitBitmapArrays.get(0), menuImagePos,true);
+                drawBitmapIcon(canvas, centerX, centerY, menuExitBitmaps.get(0), menuImagePos,true);
             }else{
-                drawBitmapIcon(canvas,centerX,centerY,menuExitBitmapArrays.get(3),menuImagePos,false);
+                drawBitmapIcon(canvas,centerX,centerY,menuExitBitmaps.get(3),menuImagePos,false);
             }
         }else{
-            drawBitmapIcon(canvas,centerX,centerY,menuExitBitmapArrays.get(4),mMenuExitPos,false);
+            drawBitmapIcon(canvas,centerX,centerY,menuExitBitmaps.get(4),mMenuExitPos,false);
         }
     }
 

@@ -65,30 +65,30 @@ public class MinuteAnalogComponent extends DrawableAnalogComponent implements IR
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float width, float height, Object... results) {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... extras) {
         // Outside full ambient mode nothing is drawn in ambient.
         if (configData.isFullAmbient()) {
-            // results[0] must be an Integer minute count, or the cast throws.
-            Integer currentMinutes = (Integer) results[0];
-            Float resultMin = Float.valueOf(currentMinutes);
+            // extras[0] must be an Integer minute count, or the cast throws.
+            Integer currentMinutes = (Integer) extras[0];
+            float resultMin = currentMinutes;
 
             canvas.save();
             // A negative angle turns the canvas counter-clockwise: 15 minutes gives -360 * 15 / 60
-            // = -90 degrees. The pivot is the scaled x at y = height.
-            canvas.rotate(-360F * (resultMin / 60F), translatePosition.getOriginX() * getWatchModel().getModX(), height);
-            drawInCanvas(canvas, getdInteractive(configData.getColorPreset()), translatePosition.getOriginX() * getWatchModel().getModX(), height, paintNoColor);
+            // = -90 degrees. The pivot is the scaled x at y = centerY.
+            canvas.rotate(-360F * (resultMin / 60F), translatePosition.getOriginX() * getWatchModel().getModX(), centerY);
+            drawInCanvas(canvas, getdInteractive(configData.getColorPreset()), translatePosition.getOriginX() * getWatchModel().getModX(), centerY, paintNoColor);
             canvas.restore();
 
             // Ambient uses the origin, so any slide offset is ignored here. additionalPosition4 is
             // only set in initComponent, so drawing earlier throws.
-            drawBitmap(canvas, width, height, additionalImages.get(13), additionalPosition4.getOriginX(), additionalPosition4.getOriginY(), null);
+            drawBitmap(canvas, centerX, centerY, additionalImages.get(13), additionalPosition4.getOriginX(), additionalPosition4.getOriginY(), null);
         }
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float width, float height, Object... results) {
-        Integer currentMinutes = (Integer) results[0];
-        Float resultMin = Float.valueOf(currentMinutes);
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... extras) {
+        Integer currentMinutes = (Integer) extras[0];
+        float resultMin = currentMinutes;
 
         // While rotating, the minute value is multiplied by the animated 0 to 1 value, so the hand
         // sweeps up from 0 over 1500 ms. For example, 30 minutes at 0.5 draws as 15, which is -90
@@ -98,11 +98,11 @@ public class MinuteAnalogComponent extends DrawableAnalogComponent implements IR
         }
 
         canvas.save();
-        canvas.rotate(-360F * (resultMin / 60F), translatePosition.getTranslateX() * getWatchModel().getModX(), height);
-        drawInCanvas(canvas, getdInteractive(configData.getColorPreset()), translatePosition.getTranslateX() * getWatchModel().getModX(), height, paintNoColor);
+        canvas.rotate(-360F * (resultMin / 60F), translatePosition.getTranslateX() * getWatchModel().getModX(), centerY);
+        drawInCanvas(canvas, getdInteractive(configData.getColorPreset()), translatePosition.getTranslateX() * getWatchModel().getModX(), centerY, paintNoColor);
         canvas.restore();
 
-        drawBitmap(canvas, width, height, additionalImages.get(13), additionalPosition4.getTranslateX(), additionalPosition4.getTranslateY(), null);
+        drawBitmap(canvas, centerX, centerY, additionalImages.get(13), additionalPosition4.getTranslateX(), additionalPosition4.getTranslateY(), null);
     }
 
     @Override

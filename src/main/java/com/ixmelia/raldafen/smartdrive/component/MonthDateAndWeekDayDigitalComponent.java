@@ -17,7 +17,7 @@ import com.ixmelia.raldafen.smartdrive.common.component.DrawableComponent;
 import com.ixmelia.raldafen.smartdrive.common.component.IRaldaFenComponent;
 
 /**
- * Draws a day-name line and a month/day line horizontally centered on the passed width, with alpha
+ * Draws a day-name line and a month/day line horizontally centered on the passed centerX, with alpha
  * driven by a fade animation.
  */
 public class MonthDateAndWeekDayDigitalComponent extends DrawableComponent implements IRaldaFenComponent, RichObjectAnimator.AnimatorUpdateListener {
@@ -26,8 +26,8 @@ public class MonthDateAndWeekDayDigitalComponent extends DrawableComponent imple
     private CanvasWatchFaceService.Engine engine;
     ConfigData configData;
 
-    private PaintText mCurrentMonthName;
-    private PaintText mCurrentDayName;
+    private PaintText mMonthDatePaint;
+    private PaintText mDayNamePaint;
     StringBuilder monthDate;
     private Typeface font;
 
@@ -38,44 +38,44 @@ public class MonthDateAndWeekDayDigitalComponent extends DrawableComponent imple
         super(useAmbientMode);
         this.engine = engine;
         this.configData = configData;
-        mCurrentMonthName = new PaintText();
-        mCurrentDayName = new PaintText();
-        mCurrentMonthName.setAntiAlias(true);
-        mCurrentMonthName.setTypeface(font);
-        mCurrentDayName.setAntiAlias(true);
-        mCurrentDayName.setTypeface(font);
+        mMonthDatePaint = new PaintText();
+        mDayNamePaint = new PaintText();
+        mMonthDatePaint.setAntiAlias(true);
+        mMonthDatePaint.setTypeface(font);
+        mDayNamePaint.setAntiAlias(true);
+        mDayNamePaint.setTypeface(font);
 
         this.font = font;
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float width, float height, Object... results) {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... extras) {
         // Ambient draws exactly as interactive does, at whatever alpha the last fade left.
-        drawComponentInteractiveMode(canvas, width, height, results);
+        drawComponentInteractiveMode(canvas, centerX, centerY, extras);
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float width, float height, Object... results) {
-        // results must be Strings in the order day name, short day text, day of month, long month
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... extras) {
+        // extras must be Strings in the order day name, day of month, month name, long month
         // name.
-        String dayText = (String) results[0];
-        String dayTextShort = (String) results[1];
-        String dayOfMonth = (String) results[2];
-        String longMonthName = (String) results[3];
+        String dayText = (String) extras[0];
+        String dayOfMonth = (String) extras[1];
+        String monthName = (String) extras[2];
+        String longMonthName = (String) extras[3];
 
         monthDate = new StringBuilder();
-        // Spinner value 1 puts the short day text first. Every other value, including unknown
+        // Spinner value 1 puts the day of month first. Every other value, including unknown
         // ones, puts the long month name first.
         switch (configData.getDateFormatSpinner()) {
 
             case 0: {
                 monthDate.append(longMonthName)
                         .append(" ")
-                        .append(dayTextShort);
+                        .append(dayOfMonth);
                 break;
             }
             case 1: {
-                monthDate.append(dayTextShort)
+                monthDate.append(dayOfMonth)
                         .append(" ")
                         .append(longMonthName);
                 break;
@@ -83,25 +83,25 @@ public class MonthDateAndWeekDayDigitalComponent extends DrawableComponent imple
             default: {
                 monthDate.append(longMonthName)
                         .append(" ")
-                        .append(dayTextShort);
+                        .append(dayOfMonth);
                 break;
             }
         }
 
-        // Half the measured width is subtracted from width. For example, a 120 px string with
-        // width 160 gives 100.
-        float mTextXOffset = mCurrentDayName.measureText(dayText.toString()) / 2;
-        float mDateTextXOffset = mCurrentMonthName.measureText(monthDate.toString()) / 2;
+        // Half the measured width is subtracted from centerX. For example, a 120 px string with
+        // centerX 160 gives 100.
+        float mTextXOffset = mDayNamePaint.measureText(dayText.toString()) / 2;
+        float mDateTextXOffset = mMonthDatePaint.measureText(monthDate.toString()) / 2;
         // The positions are loaded in initComponent, so drawing before it throws.
-        mCurrentDayName.onDrawText(canvas, dayText.toString(), width - mTextXOffset, height, 0, getScaledYSize(dayTranslatePosition.getTranslateY()));
-        mCurrentMonthName.onDrawText(canvas, monthDate.toString(), width - mDateTextXOffset, height, 0, getScaledYSize(dateTranslatePosition.getTranslateY()));
+        mDayNamePaint.onDrawText(canvas, dayText.toString(), centerX - mTextXOffset, centerY, 0, getScaledYSize(dayTranslatePosition.getTranslateY()));
+        mMonthDatePaint.onDrawText(canvas, monthDate.toString(), centerX - mDateTextXOffset, centerY, 0, getScaledYSize(dateTranslatePosition.getTranslateY()));
 
     }
 
     @Override
     public void setColor(Integer... color) {
-        mCurrentDayName.setColor(color[0]);
-        mCurrentMonthName.setColor(color[0]);
+        mDayNamePaint.setColor(color[0]);
+        mMonthDatePaint.setColor(color[0]);
     }
 
 
@@ -116,8 +116,8 @@ public class MonthDateAndWeekDayDigitalComponent extends DrawableComponent imple
     }
 
     private void setTextSize() {
-        mCurrentDayName.setTextSize(34F * getWatchModel().getModX());
-        mCurrentMonthName.setTextSize(22F * getWatchModel().getModX());
+        mDayNamePaint.setTextSize(34F * getWatchModel().getModX());
+        mMonthDatePaint.setTextSize(22F * getWatchModel().getModX());
     }
 
     private void loadPositions() {
@@ -163,8 +163,8 @@ public class MonthDateAndWeekDayDigitalComponent extends DrawableComponent imple
         // Every update is treated as an alpha value because fadeAnimator is the only animator this
         // class creates.
         Float value = (Float) animation.getAnimatedValue();
-        mCurrentDayName.setAlpha(value.intValue());
-        mCurrentMonthName.setAlpha(value.intValue());
+        mDayNamePaint.setAlpha(value.intValue());
+        mMonthDatePaint.setAlpha(value.intValue());
         engine.invalidate();
     }
 }

@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import android.view.animation.AccelerateInterpolator;
 
 import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
+import com.raldafen.watch.lib.common.Constants;
 import com.ixmelia.raldafen.smartdrive.animation.AnimationType;
 import com.ixmelia.raldafen.smartdrive.animation.RichObjectAnimator;
 import com.ixmelia.raldafen.smartdrive.common.ConfigData;
@@ -31,13 +32,13 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
     /**
      * This empty map is replaced by the constructor argument.
      */
-    private SparseArray<Bitmap> placeholderimages = new SparseArray<>();
+    private SparseArray<Bitmap> placeholderImages = new SparseArray<>();
     private SparseArray<Bitmap> weatherIcons;
     private Paint colorBasePaint = new Paint();
     private Paint colorPaint = new Paint();
     private Integer color;
-    private String watchIndicatorValue = null;
-    private Bitmap watchIndicatorBitmap;
+    private String weatherText = null;
+    private Bitmap placeHolderBitmap;
     private Bitmap weatherIcon;
     private RichObjectAnimator sliderAnimator = null;
     /**
@@ -61,11 +62,11 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
     private TranslatePosition placeHolderPos;
 
 
-    public PlaceHolderComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, Typeface typeface, SparseArray placeHolder, boolean useAmbientMode, String position, SparseArray weatherIcons) {
+    public PlaceHolderComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, Typeface typeface, SparseArray placeHolderImages, boolean useAmbientMode, String position, SparseArray weatherIcons) {
         super(useAmbientMode);
         this.engine = engine;
         this.configData = configData;
-        this.placeholderimages = placeHolder;
+        this.placeholderImages = placeHolderImages;
         this.weatherIcons = weatherIcons;
         mSmsPaint.setAntiAlias(true);
         // This unscaled size holds only until setTextSize runs in initComponent.
@@ -119,46 +120,46 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
 
 
     @Override
-    protected void drawComponentAmbientMode(Canvas canvas, float width, float height, Object... results) {
+    protected void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... extras) {
         // Outside full ambient mode nothing is drawn in ambient.
         if (configData.isFullAmbient()) {
-            drawComponentInteractiveMode(canvas, width, height, results);
+            drawComponentInteractiveMode(canvas, centerX, centerY, extras);
         }
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float width, float height, Object... results) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... extras) {
 
-        // results[1] must be a numeric String. It is parsed before the weather check, so a
+        // extras[1] must be a numeric String. It is parsed before the weather check, so a
         // non-numeric value throws even when it would not be used.
-        String option = (String) results[1];
-        int intOption = Integer.valueOf(option);
+        String option = (String) extras[1];
+        int intOption = Integer.parseInt(option);
 
         // "25" with weather disabled falls through and draws placeholder image 25.
-        if ("25".equals(option) && configData.isUseWeather()) {
+        if (Constants.FORECAST.equals(option) && configData.isUseWeather()) {
             CurrentWeatherData currentWeatherData = configData.getCurrentWeatherData();
             if (currentWeatherData != null) {
                 // The cast truncates toward zero: 21.7 becomes 21 and -3.6 becomes -3, shown as
                 // "21°" followed by the unit.
                 int currentTemp = (int) currentWeatherData.getCurrentTemp();
 
-                watchIndicatorValue = String.valueOf(currentTemp).concat("°").concat(currentWeatherData.unit);
+                weatherText = String.valueOf(currentTemp).concat("°").concat(currentWeatherData.unit);
                 weatherIcon = weatherIcons.get(currentWeatherData.symbol);
             } else {
                 // Without weather data, the icon comes from key 0.
-                watchIndicatorValue = "- -";
+                weatherText = "- -";
                 weatherIcon = weatherIcons.get(0);
             }
             // The text sits 60 by 30 model units right of and below the slot origin, scaled to the
             // watch.
-            mWeatherDigitalPaint.onDrawText(canvas, watchIndicatorValue, width, height, getScaledXSize(placeHolderPos.getTranslateX()) + getScaledXSize(60F), getScaledYSize(placeHolderPos.getTranslateY()) + getScaledYSize(30F));
+            mWeatherDigitalPaint.onDrawText(canvas, weatherText, centerX, centerY, getScaledXSize(placeHolderPos.getTranslateX()) + getScaledXSize(60F), getScaledYSize(placeHolderPos.getTranslateY()) + getScaledYSize(30F));
             // SparseArray.get returns null for an absent key, so a missing icon is simply skipped.
             if (weatherIcon != null) {
-                drawBitmapIcon(canvas, width, height, weatherIcon, placeHolderPos);
+                drawBitmapIcon(canvas, centerX, centerY, weatherIcon, placeHolderPos);
             }
         } else {
-            watchIndicatorBitmap = placeholderimages.get(intOption);
-            drawBitmapIcon(canvas, width, height, watchIndicatorBitmap, placeHolderPos, true);
+            placeHolderBitmap = placeholderImages.get(intOption);
+            drawBitmapIcon(canvas, centerX, centerY, placeHolderBitmap, placeHolderPos, true);
         }
     }
 
@@ -192,12 +193,12 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
         initAnimations();
     }
 
-    private void drawBitmapIcon(Canvas canvas, float width, float height, Bitmap bitmap, TranslatePosition translatePosition, boolean isPaint) {
+    private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap bitmap, TranslatePosition translatePosition, boolean colored) {
         canvas.save();
         // Both axes are scaled by getModX. save and restore keep this translation from affecting
         // later drawing.
         canvas.translate(translatePosition.getTranslateX() * getWatchModel().getModX(), translatePosition.getTranslateY() * getWatchModel().getModX());
-        canvas.drawBitmap(bitmap, width, height, isPaint ? colorPaint : null);
+        canvas.drawBitmap(bitmap, centerX, centerY, colored ? colorPaint : null);
         canvas.restore();
     }
 

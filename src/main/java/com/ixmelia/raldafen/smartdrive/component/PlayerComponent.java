@@ -50,11 +50,11 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
      * The icon map is kept by reference, replacing the empty default. Icons are only read from it
      * later, in initComponent.
      */
-    public PlayerComponent(CanvasWatchFaceService.Engine engine, boolean ambient, SparseArray<Bitmap> drawables, ConfigData configData, Typeface typeface) {
-        super(ambient);
+    public PlayerComponent(CanvasWatchFaceService.Engine engine, boolean useAmbientMode, SparseArray<Bitmap> controlIcons, ConfigData configData, Typeface typeface) {
+        super(useAmbientMode);
 
         this.engine = engine;
-        this.controlIcons = drawables;
+        this.controlIcons = controlIcons;
 
         buttonPaint = new Paint();
         buttonPaint.setAntiAlias(true);
@@ -63,7 +63,7 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... data) {
 
     }
 
@@ -73,18 +73,18 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
 
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, prevIcon, mPrevPos, true);
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, playIcon, mPlayPos, true);
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, nextIcon, mNextPos, true);
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... data) {
+        drawBitmapIcon(canvas, centerX, centerY, prevIcon, mPrevPos, true);
+        drawBitmapIcon(canvas, centerX, centerY, playIcon, mPlayPos, true);
+        drawBitmapIcon(canvas, centerX, centerY, nextIcon, mNextPos, true);
 
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, volumeUp, mVolumeUpPos, true);
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, volumeDown, mVolumeDownPos, true);
+        drawBitmapIcon(canvas, centerX, centerY, volumeUp, mVolumeUpPos, true);
+        drawBitmapIcon(canvas, centerX, centerY, volumeDown, mVolumeDownPos, true);
 
         // Key 12 is optional here and is drawn without the tinted paint, so it keeps its own
         // colors and never fades.
         if (controlIcons.get(12) != null) {
-            drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, controlIcons.get(12), mBackPos,false);
+            drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(12), mBackPos,false);
         }
     }
 
@@ -98,9 +98,9 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
     }
 
     @Override
-    public void setColor(Integer... data) {
+    public void setColor(Integer... colors) {
         // Only the first value is used. It is also kept in color.
-        color = data[0];
+        color = colors[0];
 
         // Change image color
         LightingColorFilter filter = new LightingColorFilter(0, color);
@@ -110,13 +110,13 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
         buttonPaint.setColorFilter(filter);
     }
 
-    private void drawBitmapIcon(Canvas canvas, float singleTickWidth, float dayTextHeight, Bitmap icon, TranslatePosition tPos, boolean paint) {
+    private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap icon, TranslatePosition tPos, boolean colored) {
         canvas.save();
         // Stored positions are in base units. Both offsets are scaled by the same getModX factor.
         canvas.translate(tPos.getTranslateX() * getWatchModel().getModX(), tPos.getTranslateY() * getWatchModel().getModX());
-        // singleTickWidth and dayTextHeight are the bitmap's left and top inside the translated
-        // canvas. With paint false there is neither tint nor fade alpha.
-        canvas.drawBitmap(icon, singleTickWidth, dayTextHeight, paint ? buttonPaint : null);
+        // centerX and centerY are the bitmap's left and top inside the translated
+        // canvas. With colored false there is neither tint nor fade alpha.
+        canvas.drawBitmap(icon, centerX, centerY, colored ? buttonPaint : null);
         canvas.restore();
     }
 
@@ -166,7 +166,7 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
     }
 
     @Override
-    public void reverse(boolean initialized) {
+    public void reverse(boolean startNow) {
         fadeAnimator.reverse(true);
     }
 

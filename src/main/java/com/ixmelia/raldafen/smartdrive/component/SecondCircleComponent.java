@@ -51,18 +51,18 @@ public class SecondCircleComponent extends DrawableComponent implements IRaldaFe
     }
 
     @Override
-    protected void drawComponentAmbientMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
+    protected void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... data) {
         // Ambient mode draws the arc only when full ambient is configured.
         if (configData.isFullAmbient()) {
-            drawComponentInteractiveMode(canvas, singleTickWidth, dayTextHeight, data);
+            drawComponentInteractiveMode(canvas, centerX, centerY, data);
         }
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... data) {
 
         // data[0] must be a Float, otherwise the cast throws. A value of 30 becomes 30.1.
-        Float currentSeconds = ((Float)data[0]) + 0.1f;
+        float currentSeconds = ((Float)data[0]) + 0.1f;
 
         // Check if ValueAnimator is running for second circle
         float resultSec;
@@ -85,8 +85,8 @@ public class SecondCircleComponent extends DrawableComponent implements IRaldaFe
 
         // The stroke is centered on the rect edge, so a stroke wider than 8 px gets clipped at the
         // screen bounds.
-        float mInset2 = 4;
-        rect.set(mInset2, mInset2, width - mInset2, height - mInset2);
+        float inset = 4;
+        rect.set(inset, inset, width - inset, height - inset);
         // -90 starts the arc at 12 o'clock, and positive sweep runs clockwise.
         canvas.drawArc(rect, -90, TimeUtil.getSecondDegrees(resultSec), false, colorPaint);
         canvas.restore();
@@ -96,11 +96,11 @@ public class SecondCircleComponent extends DrawableComponent implements IRaldaFe
     /**
      * Sets the color of the second arc
      *
-     * @param data first color
+     * @param color first color
      */
     @Override
-    public void setColor(Integer... data) {
-        colorPaint.setColor(data[0]);
+    public void setColor(Integer... color) {
+        colorPaint.setColor(color[0]);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class SecondsAnalogComponent extends DrawableAnalogComponent implements I
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... data) {
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... data) {
         float mSeconds = ((Float) data[0]);
 
         float resultSec;
@@ -59,10 +59,10 @@ public class SecondsAnalogComponent extends DrawableAnalogComponent implements I
         }
 
         canvas.save();
-        // 6 degrees per second, so 15 s gives 90 degrees. singleTickWidth and dayTextHeight serve
+        // 6 degrees per second, so 15 s gives 90 degrees. centerX and centerY serve
         // as the pivot.
-        canvas.rotate(resultSec / 60 * 360, singleTickWidth, dayTextHeight);
-        drawInCanvas(canvas, getdInteractive(4), singleTickWidth, dayTextHeight, paint);
+        canvas.rotate(resultSec / 60 * 360, centerX, centerY);
+        drawInCanvas(canvas, getdInteractive(4), centerX, centerY, paint);
         canvas.restore();
 
     }
@@ -71,8 +71,8 @@ public class SecondsAnalogComponent extends DrawableAnalogComponent implements I
     Integer color;
 
     @Override
-    public void setColor(Integer... data) {
-        color = data[0];
+    public void setColor(Integer... colors) {
+        color = colors[0];
 
         // Change image color
         LightingColorFilter filter = new LightingColorFilter(0, color);

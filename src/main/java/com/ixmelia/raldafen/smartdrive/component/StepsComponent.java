@@ -34,7 +34,7 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
 
     private TranslatePosition additionalPosition;
     private TranslatePosition mBackPos;
-    private TranslatePosition noStepsData;
+    private TranslatePosition noStepsPos;
 
     private RichObjectAnimator fadeAnimator = null;
 
@@ -50,8 +50,8 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
     Paint buttonPaint;
     private CanvasWatchFaceService.Engine engine;
 
-    public StepsComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray controlIcons, Typeface typeface, boolean amb) {
-        super(amb);
+    public StepsComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray controlIcons, Typeface typeface, boolean useAmbientMode) {
+        super(useAmbientMode);
         this.engine = engine;
 
         this.mNoStepsPaint = new PaintText();
@@ -72,23 +72,23 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
     }
 
     @Override
-    protected void drawComponentAmbientMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
+    protected void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... data) {
 
     }
 
 
     private Integer color;
-    Integer color2;
+    Integer iconColor;
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float singleTickWidth, float dayTextHeight, Object... data) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... data) {
         // A null summary and a summary without steps are treated the same.
         if (configData.getFitnessDataSummary() == null || !configData.getFitnessDataSummary().hasSteps()) {
-            float wit = mNoStepsPaint.measureText(noStepsString.toString());
+            float textWidth = mNoStepsPaint.measureText(noStepsString.toString());
             // Half the text width, truncated: 131.6 px gives 65, so the text is centered on
-            // singleTickWidth.
-            int moveLeft = (Float.valueOf(wit).intValue() / 2);
-            mNoStepsPaint.onDrawText(canvas, noStepsString.toString(), singleTickWidth - moveLeft, dayTextHeight, noStepsData, getWatchModel().getModX());
+            // centerX.
+            int moveLeft = ((int) textWidth / 2);
+            mNoStepsPaint.onDrawText(canvas, noStepsString.toString(), centerX - moveLeft, centerY, noStepsPos, getWatchModel().getModX());
         } else {
             // The chart shows whatever initBarChartData last loaded. New summaries only appear
             // after reloadData.
@@ -96,7 +96,7 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
         }
 
         // Unlike the player screen, key 12 is not checked here, so the map must hold it.
-        drawBitmapIcon(canvas, singleTickWidth, dayTextHeight, controlIcons.get(12), mBackPos, false);
+        drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(12), mBackPos, false);
     }
 
     private void setTextSize() {
@@ -106,26 +106,26 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
 
     private void loadPositions() {
         mBackPos = WatchModelUtil.getPosition(getWatchModel(), "mBackPos");
-        noStepsData = WatchModelUtil.getPosition(getWatchModel(), "mNoSteps");
+        noStepsPos = WatchModelUtil.getPosition(getWatchModel(), "mNoSteps");
         additionalPosition = WatchModelUtil.getPosition(getWatchModel(), "additionalPosition3");
     }
 
     @Override
-    public void setColor(Integer... data) {
-        // At least two values are required: data[0] colors the text, data[1] tints the icon paint.
-        color = data[0];
-        color2 = data[1];
+    public void setColor(Integer... colors) {
+        // At least two values are required: colors[0] colors the text, colors[1] tints the icon paint.
+        color = colors[0];
+        iconColor = colors[1];
         mNoStepsPaint.setColor(color);
 
         // Change image color
-        LightingColorFilter filter = new LightingColorFilter(0, color2);
+        LightingColorFilter filter = new LightingColorFilter(0, iconColor);
         buttonPaint.setColorFilter(filter);
     }
 
-    private void drawBitmapIcon(Canvas canvas, float singleTickWidth, float dayTextHeight, Bitmap icon, TranslatePosition tPos, boolean paint) {
+    private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap icon, TranslatePosition tPos, boolean colored) {
         canvas.save();
         canvas.translate(tPos.getTranslateX() * getWatchModel().getModX(), tPos.getTranslateY() * getWatchModel().getModX());
-        canvas.drawBitmap(icon, singleTickWidth, dayTextHeight, paint ? buttonPaint : null);
+        canvas.drawBitmap(icon, centerX, centerY, colored ? buttonPaint : null);
         canvas.restore();
     }
 
@@ -135,7 +135,7 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
             SparseArray<BarData> dataSparseArray = new SparseArray<BarData>();
             // One Calendar instance is reused for every day-name lookup.
             Calendar calendar = Calendar.getInstance();
-            Integer i = 0;
+            int i = 0;
             for (DailyFitnessDataSummary dailyFitnessDataSummary : configData.getFitnessDataSummary().getDataSummaries()) {
                 String barName = TimeUtil.getWeekName(dailyFitnessDataSummary.getStartTime(), calendar);
                 // A day with no steps object becomes a zero bar rather than being skipped, so keys
@@ -153,8 +153,8 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
         }
     }
 
-    public void reloadData(float mModX) {
-        initBarChartData(mModX);
+    public void reloadData(float modX) {
+        initBarChartData(modX);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
     }
 
     @Override
-    public void reverse(boolean initialized) {
+    public void reverse(boolean startNow) {
         fadeAnimator.reverse(true);
     }
 

@@ -28,52 +28,52 @@ import com.ixmelia.raldafen.smartdrive.common.component.IRaldaFenComponent;
 public class StopWatchComponent extends DrawableComponent implements IRaldaFenComponent, RichObjectAnimator.AnimatorUpdateListener {
 
     private CanvasWatchFaceService.Engine engine;
-    private PaintText mMinuteDigitalPaint;
+    private PaintText mStopwatchTextPaint;
     private ConfigData configData;
     private boolean firstLoad = true;
     private TranslatePosition mStopwatchPos,
             componentPlayStopPos,
             componentResetPos;
 
-    private long startTime = 0L, timeInMillies = 0L, timeSwap = 0L, finalTime = 0L;
+    private long startTime = 0L, timeInMillis = 0L, timeSwap = 0L, finalTime = 0L;
     SparseArray<Bitmap> stopwatchIcons = new SparseArray<>();
     Bitmap playIcon = null, pauseIcon = null, resetIcon = null;
-    int seconds, minutes, milliseconds;
+    int seconds, minutes, hundredths;
     Paint colorBasePaint = new Paint();
     private RichObjectAnimator fadeAnimator = null;
 
     public StopWatchComponent(CanvasWatchFaceService.Engine engine, Typeface mTypeface, ConfigData configData, boolean ambientMode, SparseArray<Bitmap> mStopwatchIcons) {
         super(ambientMode);
         startTime = System.currentTimeMillis();
-        timeInMillies = 0L;
+        timeInMillis = 0L;
         timeSwap = 0L;
         finalTime = 0L;
         seconds = 0;
         minutes = 0;
-        milliseconds = 0;
+        hundredths = 0;
 
         this.engine = engine;
         this.configData = configData;
         this.stopwatchIcons = mStopwatchIcons;
 
-        mMinuteDigitalPaint = new PaintText();
-        mMinuteDigitalPaint.setAntiAlias(true);
-        mMinuteDigitalPaint.setTypeface(mTypeface);
-        mMinuteDigitalPaint.setColor(Color.WHITE);
+        mStopwatchTextPaint = new PaintText();
+        mStopwatchTextPaint.setAntiAlias(true);
+        mStopwatchTextPaint.setTypeface(mTypeface);
+        mStopwatchTextPaint.setColor(Color.WHITE);
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... param_) {
+    public void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... extras) {
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... param_) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... extras) {
         StringBuilder sb = new StringBuilder();
         // Fields are recomputed only while running. When stopped, the last computed values are
         // drawn again, which freezes the display.
         if (configData.isStopWatchRunning()) {
-            timeInMillies = System.currentTimeMillis() - startTime;
-            finalTime = timeSwap + timeInMillies;
+            timeInMillis = System.currentTimeMillis() - startTime;
+            finalTime = timeSwap + timeInMillis;
             seconds = (int) (finalTime / 1000);
             minutes = seconds / 60;
             seconds = seconds % 60;
@@ -81,7 +81,7 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
             // 12543 % 100 = 43 in the third field, drawn as "02:05:43". The third field holds
             // hundredths of a second, 0 to 99. Minutes are never wrapped, so 100 or more print
             // with three digits.
-            milliseconds = (int) (finalTime / 10) % 100;
+            hundredths = (int) (finalTime / 10) % 100;
         }
         if (minutes < 10) {
             sb.append("0").append(minutes);
@@ -93,15 +93,15 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
         } else {
             sb.append(":").append(seconds);
         }
-        if (milliseconds < 10) {
-            sb.append(":").append("0").append(milliseconds);
+        if (hundredths < 10) {
+            sb.append(":").append("0").append(hundredths);
         } else {
-            sb.append(":").append(milliseconds);
+            sb.append(":").append(hundredths);
         }
         // Half the text width is subtracted so the digits are centred on centerX.
-        float moveToCentere = mMinuteDigitalPaint.measureText(sb.toString()) / 2;
+        float halfTextWidth = mStopwatchTextPaint.measureText(sb.toString()) / 2;
 
-        mMinuteDigitalPaint.onDrawText(canvas, sb.toString(), centerX - moveToCentere, centerY, mStopwatchPos, getWatchModel().getModY());
+        mStopwatchTextPaint.onDrawText(canvas, sb.toString(), centerX - halfTextWidth, centerY, mStopwatchPos, getWatchModel().getModY());
 
         // playstop
         if (playIcon != null) {
@@ -116,8 +116,7 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     public void stopOrPlay() {
-        Boolean isRunning = configData.isStopWatchRunning();
-        if (isRunning)
+        if (configData.isStopWatchRunning())
             stop();
         else
             play();
@@ -127,8 +126,8 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
         configData.setIsStopWatchRunning(false);
         // Adds the elapsed time of the current run, measured now, to the total carried into the
         // next play().
-        timeInMillies = System.currentTimeMillis() - startTime;
-        timeSwap += timeInMillies;
+        timeInMillis = System.currentTimeMillis() - startTime;
+        timeSwap += timeInMillis;
     }
 
     public void pause() {
@@ -147,19 +146,19 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
 
 
     public void resetStopWatch() {
-        timeInMillies = 0L;
+        timeInMillis = 0L;
         timeSwap = 0L;
         finalTime = 0L;
         startTime = 0L;
         seconds = 0;
         minutes = 0;
-        milliseconds = 0;
+        hundredths = 0;
         // Also stops the watch, so after a reset the display stays at 00:00:00 until play().
         configData.setIsStopWatchRunning(false);
     }
 
-    private void resetSize(float scalledX) {
-        mMinuteDigitalPaint.setTextSize(60 * scalledX);
+    private void resetSize(float scale) {
+        mStopwatchTextPaint.setTextSize(60 * scale);
     }
 
     private void loadPositions() {
@@ -169,15 +168,15 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     @Override
-    public void setColor(Integer... param_) {
+    public void setColor(Integer... color) {
 
     }
 
     @Override
-    public void initComponent(WatchModel watchModel_) {
+    public void initComponent(WatchModel watchModel) {
         // super.initComponent must run first, because loadPositions and resetSize read the watch
         // model it sets.
-        super.initComponent(watchModel_);
+        super.initComponent(watchModel);
         loadPositions();
         initAnimations();
         resetSize(getWatchModel().getModX());
@@ -214,18 +213,18 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     @Override
-    public void reverse(boolean reverse_) {
+    public void reverse(boolean startNow) {
         fadeAnimator.reverse(true);
     }
 
 
     @Override
-    public void onAnimationUpdate(AnimationType animationType_, ValueAnimator valueAnimator_) {
+    public void onAnimationUpdate(AnimationType animationType, ValueAnimator animation) {
         // The fade runs from 0 to 255. intValue truncates it to an alpha level, and invalidate()
         // asks for a redraw at each step.
-        Float transparency = (Float) valueAnimator_.getAnimatedValue();
+        Float transparency = (Float) animation.getAnimatedValue();
         colorBasePaint.setAlpha(transparency.intValue());
-        mMinuteDigitalPaint.setAlpha(transparency.intValue());
+        mStopwatchTextPaint.setAlpha(transparency.intValue());
         engine.invalidate();
     }
 }

@@ -32,10 +32,10 @@ import com.ixmelia.raldafen.smartdrive.common.util.TimeUtil;
 public class TotalViewComponent extends DrawableComponent implements IRaldaFenComponent, RichObjectAnimator.AnimatorUpdateListener {
 
     private CanvasWatchFaceService.Engine engine;
-    private PaintText mTitlePaint, mValuePaint, mSufixValuePaint;
+    private PaintText mTitlePaint, mValuePaint, mSuffixValuePaint;
     private ConfigData configData;
 
-    private TranslatePosition mBackPos, noValueData;
+    private TranslatePosition mBackPos, noValuePos;
 
     private TranslatePosition durationValuePos, distanceValuePos, caloriesValuePos, stepsValuePos, totalTitlePos, additionalPosition;
 
@@ -44,71 +44,71 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
     private SparseArray<Bitmap> controlIcons;
     private float duration, distance, calories;
     private int steps;
-    private float lenght = 0;
+    private float length = 0;
     private String value = "";
     private StringBuilder valueSb = null;
     private boolean firstLoad = true;
 
-    private Integer color, color2;
-    private Paint buttonPaint = new Paint(), buttonPaint2 = new Paint();
+    private Integer color, backButtonColor;
+    private Paint buttonPaint = new Paint(), backButtonPaint = new Paint();
     PaintText prevnextPaint = new PaintText(), mNoValuePaint = new PaintText();
     private RichObjectAnimator fadeAnimator = null;
 
-    public TotalViewComponent(CanvasWatchFaceService.Engine engine_, ConfigData configData_, SparseArray additionalIcons_, SparseArray controlIcons_, Typeface font_, String title_, boolean ambient_) {
-        super(ambient_);
-        this.engine = engine_;
+    public TotalViewComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, SparseArray additionalIcons, SparseArray controlIcons, Typeface font, String title, boolean useAmbientMode) {
+        super(useAmbientMode);
+        this.engine = engine;
         mTitlePaint = new PaintText();
         mTitlePaint.setAntiAlias(true);
         mTitlePaint.setColor(Color.WHITE);
-        mTitlePaint.setTypeface(font_);
+        mTitlePaint.setTypeface(font);
         mTitlePaint.setFakeBoldText(true);
 
         mValuePaint = new PaintText();
         mValuePaint.setAntiAlias(true);
         mValuePaint.setColor(Color.WHITE);
-        mValuePaint.setTypeface(font_);
+        mValuePaint.setTypeface(font);
         mValuePaint.setFakeBoldText(true);
 
-        mSufixValuePaint = new PaintText();
-        mSufixValuePaint.setAntiAlias(true);
-        mSufixValuePaint.setColor(Color.WHITE);
-        mSufixValuePaint.setTypeface(font_);
-        mSufixValuePaint.setFakeBoldText(true);
+        mSuffixValuePaint = new PaintText();
+        mSuffixValuePaint.setAntiAlias(true);
+        mSuffixValuePaint.setColor(Color.WHITE);
+        mSuffixValuePaint.setTypeface(font);
+        mSuffixValuePaint.setFakeBoldText(true);
 
         buttonPaint.setAntiAlias(true);
         buttonPaint.setDither(true);
         buttonPaint.setFilterBitmap(true);
 
-        buttonPaint2.setAntiAlias(true);
-        buttonPaint2.setDither(true);
-        buttonPaint2.setFilterBitmap(true);
+        backButtonPaint.setAntiAlias(true);
+        backButtonPaint.setDither(true);
+        backButtonPaint.setFilterBitmap(true);
 
-        this.configData = configData_;
+        this.configData = configData;
 
-        this.additionalIcons = additionalIcons_;
-        this.controlIcons = controlIcons_;
+        this.additionalIcons = additionalIcons;
+        this.controlIcons = controlIcons;
 
-        this.title = title_;
+        this.title = title;
 
         prevnextPaint.setAntiAlias(true);
-        prevnextPaint.setTypeface(font_);
+        prevnextPaint.setTypeface(font);
 
         mNoValuePaint.setAntiAlias(true);
-        mNoValuePaint.setTypeface(font_);
+        mNoValuePaint.setTypeface(font);
 
     }
 
     @Override
-    protected void drawComponentAmbientMode(Canvas canvas, float viewWidth, float viewHeight, Object... param_) {
+    protected void drawComponentAmbientMode(Canvas canvas, float centerX, float centerY, Object... extras) {
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, float viewWidth, float viewHeight, Object... param_) {
+    protected void drawComponentInteractiveMode(Canvas canvas, float centerX, float centerY, Object... extras) {
 
-        // param_[0] must be a boxed Integer: 1 reads the current values, 2 the weekly summary, 3
+        // extras[0] must be a boxed Integer: 1 reads the current values, 2 the weekly summary, 3
         // the monthly one. Any other number leaves the fields as they were after the previous
         // draw.
-        int type = (int) param_[0];
+        int type = (int) extras[0];
         // Any unit other than exactly "km" is treated as miles.
         boolean isKMchecked = (configData.getDistanceUnit().equals("km") ? true : false);
         switch (type) {
@@ -146,79 +146,79 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
 
         // duration
         value = TimeUtil.formatTimeUnit((long) duration);
-        setValues(canvas, viewWidth, viewHeight, durationValuePos, value);
+        drawValue(canvas, centerX, centerY, durationValuePos, value);
         // The value is measured after drawing so that its suffix can start right after the last
         // character. Both are drawn at the same scaled offset of 70 and 40 from the position.
-        lenght = mValuePaint.measureText(value);
-        setSufixValue(canvas, viewWidth, viewHeight, lenght, durationValuePos, " hours");
+        length = mValuePaint.measureText(value);
+        drawSuffix(canvas, centerX, centerY, length, durationValuePos, " hours");
         // distance
         value = String.valueOf(distance);
-        setValues(canvas, viewWidth, viewHeight, distanceValuePos, value);
-        lenght = mValuePaint.measureText(value);
-        setSufixValue(canvas, viewWidth, viewHeight, lenght, distanceValuePos, isKMchecked ? " km" : " miles");
+        drawValue(canvas, centerX, centerY, distanceValuePos, value);
+        length = mValuePaint.measureText(value);
+        drawSuffix(canvas, centerX, centerY, length, distanceValuePos, isKMchecked ? " km" : " miles");
         // calories
         value = String.format("%.0f", calories);
-        setValues(canvas, viewWidth, viewHeight, caloriesValuePos, value);
-        lenght = mValuePaint.measureText(value);
-        setSufixValue(canvas, viewWidth, viewHeight, lenght, caloriesValuePos, " calories");
+        drawValue(canvas, centerX, centerY, caloriesValuePos, value);
+        length = mValuePaint.measureText(value);
+        drawSuffix(canvas, centerX, centerY, length, caloriesValuePos, " calories");
         // steps
         value = String.valueOf(steps);
-        setValues(canvas, viewWidth, viewHeight, stepsValuePos, value);
-        lenght = mValuePaint.measureText(value);
-        setSufixValue(canvas, viewWidth, viewHeight, lenght, stepsValuePos, " steps");
+        drawValue(canvas, centerX, centerY, stepsValuePos, value);
+        length = mValuePaint.measureText(value);
+        drawSuffix(canvas, centerX, centerY, length, stepsValuePos, " steps");
 
         // draw icons
         //duration
-        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(4), durationValuePos, true);
+        drawBitmapIcon(canvas, centerX, centerY, additionalIcons.get(4), durationValuePos, true);
         //distance
-        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(5), distanceValuePos, true);
+        drawBitmapIcon(canvas, centerX, centerY, additionalIcons.get(5), distanceValuePos, true);
         //calories
-        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(6), caloriesValuePos, true);
+        drawBitmapIcon(canvas, centerX, centerY, additionalIcons.get(6), caloriesValuePos, true);
         //steps
-        drawBitmapIcon(canvas, viewWidth, viewHeight, additionalIcons.get(7), stepsValuePos, true);
+        drawBitmapIcon(canvas, centerX, centerY, additionalIcons.get(7), stepsValuePos, true);
 
         // draw daily, weekly, monthly options
-        lenght = mTitlePaint.measureText(title);
-        lenght = lenght / 2;
-        // viewWidth serves as the horizontal anchor here, and subtracting half the title width
+        length = mTitlePaint.measureText(title);
+        length = length / 2;
+        // centerX serves as the horizontal anchor here, and subtracting half the title width
         // centres the title on it. The X offset passed is 0, so only the Y offset of totalTitlePos
         // moves it.
-        mTitlePaint.onDrawText(canvas, title, viewWidth - lenght, viewHeight, 0, getScaledYSize(totalTitlePos.getTranslateY()));
+        mTitlePaint.onDrawText(canvas, title, centerX - length, centerY, 0, getScaledYSize(totalTitlePos.getTranslateY()));
 
         // back button
-        drawBitmapIconBack(canvas, viewWidth, viewHeight, controlIcons.get(12), mBackPos, false);
+        drawBitmapIconBack(canvas, centerX, centerY, controlIcons.get(12), mBackPos, false);
     }
 
     /**
      * Both offsets are scaled by modX, so X and Y scale alike. With colored true the bitmap takes
      * buttonPaint's tint from setColor and the fade alpha; with false it is drawn with no paint.
      */
-    private void drawBitmapIcon(Canvas canvas, float viewWidth, float viewHeight, Bitmap bitmap, TranslatePosition translatePosition, boolean colored) {
+    private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap bitmap, TranslatePosition translatePosition, boolean colored) {
         canvas.save();
         canvas.translate(translatePosition.getTranslateX() * getWatchModel().getModX(), translatePosition.getTranslateY() * getWatchModel().getModX());
-        canvas.drawBitmap(bitmap, viewWidth, viewHeight, colored ? buttonPaint : null);
+        canvas.drawBitmap(bitmap, centerX, centerY, colored ? buttonPaint : null);
         canvas.restore();
     }
 
     /**
-     * Same as drawBitmapIcon, but a coloured draw uses buttonPaint2, which is tinted with the
+     * Same as drawBitmapIcon, but a coloured draw uses backButtonPaint, which is tinted with the
      * second colour.
      */
-    private void drawBitmapIconBack(Canvas canvas, float viewWidth, float viewHeight, Bitmap bitmap, TranslatePosition translatePosition, boolean colored) {
+    private void drawBitmapIconBack(Canvas canvas, float centerX, float centerY, Bitmap bitmap, TranslatePosition translatePosition, boolean colored) {
         canvas.save();
         canvas.translate(translatePosition.getTranslateX() * getWatchModel().getModX(), translatePosition.getTranslateY() * getWatchModel().getModX());
-        canvas.drawBitmap(bitmap, viewWidth, viewHeight, colored ? buttonPaint2 : null);
+        canvas.drawBitmap(bitmap, centerX, centerY, colored ? backButtonPaint : null);
         canvas.restore();
     }
 
-    private void setSufixValue(Canvas canvas, float viewWidth, float viewHeight, float lenth, TranslatePosition translatePosition, String value) {
+    private void drawSuffix(Canvas canvas, float centerX, float centerY, float length, TranslatePosition translatePosition, String value) {
         // Suffix x is the value x (position plus 70, scaled) plus the measured value width, so the
-        // unit follows the number without overlap. It shares the baseline used by setValues.
-        mSufixValuePaint.onDrawText(canvas, value, viewWidth, viewHeight, getScaledXSize(translatePosition.getTranslateX()) + getScaledXSize(70) + lenth, getScaledYSize(translatePosition.getTranslateY()) + getScaledYSize(40));
+        // unit follows the number without overlap. It shares the baseline used by drawValue.
+        mSuffixValuePaint.onDrawText(canvas, value, centerX, centerY, getScaledXSize(translatePosition.getTranslateX()) + getScaledXSize(70) + length, getScaledYSize(translatePosition.getTranslateY()) + getScaledYSize(40));
     }
 
-    private void setValues(Canvas canvas, float viewWidth, float viewHeight, TranslatePosition translatePosition, String value) {
-        mValuePaint.onDrawText(canvas, value, viewWidth, viewHeight, getScaledXSize(translatePosition.getTranslateX()) + getScaledXSize(70), getScaledYSize(translatePosition.getTranslateY()) + getScaledYSize(40));
+    private void drawValue(Canvas canvas, float centerX, float centerY, TranslatePosition translatePosition, String value) {
+        mValuePaint.onDrawText(canvas, value, centerX, centerY, getScaledXSize(translatePosition.getTranslateX()) + getScaledXSize(70), getScaledYSize(translatePosition.getTranslateY()) + getScaledYSize(40));
     }
 
     private void setTextSize() {
@@ -226,13 +226,13 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
         // This reads the watch model, so it must run after super.initComponent.
         mTitlePaint.setTextSize(28 * getWatchModel().getModX());
         mValuePaint.setTextSize(26 * getWatchModel().getModX()); //26
-        mSufixValuePaint.setTextSize(20 * getWatchModel().getModX());
+        mSuffixValuePaint.setTextSize(20 * getWatchModel().getModX());
         prevnextPaint.setTextSize(16 * getWatchModel().getModX());
     }
 
     private void loadPositions() {
         mBackPos = WatchModelUtil.getPosition(getWatchModel(), "mBackPos");
-        noValueData = WatchModelUtil.getPosition(getWatchModel(), "mNoTotalValuePos");
+        noValuePos = WatchModelUtil.getPosition(getWatchModel(), "mNoTotalValuePos");
 
         durationValuePos = WatchModelUtil.getPosition(getWatchModel(), "durationValuePos");
         distanceValuePos = WatchModelUtil.getPosition(getWatchModel(), "distanceValuePos");
@@ -245,19 +245,19 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     @Override
-    public void setColor(Integer... param_) {
-        // param_ needs at least two colours. The first tints the title, the navigation text and
-        // buttonPaint; the second tints buttonPaint2. Value and suffix paints stay white.
-        this.color = param_[0];
-        this.color2 = param_[1];
+    public void setColor(Integer... colors) {
+        // colors needs at least two colours. The first tints the title, the navigation text and
+        // buttonPaint; the second tints backButtonPaint. Value and suffix paints stay white.
+        this.color = colors[0];
+        this.backButtonColor = colors[1];
         prevnextPaint.setColor(color);
         mTitlePaint.setColor(color);
         // LightingColorFilter(0, color) multiplies every RGB channel by zero and then adds color.
         // A bitmap drawn with it becomes a solid shape of that colour that keeps its own alpha.
         ColorFilter filter = new LightingColorFilter(0, color);
         buttonPaint.setColorFilter(filter);
-        ColorFilter filter2 = new LightingColorFilter(0, color2);
-        buttonPaint2.setColorFilter(filter2);
+        ColorFilter backButtonFilter = new LightingColorFilter(0, backButtonColor);
+        backButtonPaint.setColorFilter(backButtonFilter);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     @Override
-    public void initComponent(WatchModel watchModel_) {
-        super.initComponent(watchModel_);
+    public void initComponent(WatchModel watchModel) {
+        super.initComponent(watchModel);
         // Positions and text sizes depend on the model set by super.initComponent. Each call also
         // builds a new fade animator.
         loadPositions();
@@ -288,17 +288,17 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     @Override
-    public void slideToRight(boolean lateral) {
+    public void slideToRight(boolean startNow) {
 
     }
 
     @Override
-    public void slideToLeft(boolean lateral) {
+    public void slideToLeft(boolean startNow) {
 
     }
 
     @Override
-    public void reverse(boolean reverse) {
+    public void reverse(boolean startNow) {
 
     }
 
@@ -323,9 +323,9 @@ public class TotalViewComponent extends DrawableComponent implements IRaldaFenCo
         prevnextPaint.setAlpha(transparency.intValue());
         mTitlePaint.setAlpha(transparency.intValue());
         mValuePaint.setAlpha(transparency.intValue());
-        mSufixValuePaint.setAlpha(transparency.intValue());
+        mSuffixValuePaint.setAlpha(transparency.intValue());
 
-        buttonPaint2.setAlpha(transparency.intValue());
+        backButtonPaint.setAlpha(transparency.intValue());
         buttonPaint.setAlpha(transparency.intValue());
 
 

@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import android.view.animation.AccelerateInterpolator;
 
 import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
+import com.raldafen.watch.lib.common.Constants;
 import com.ixmelia.raldafen.smartdrive.animation.AnimationType;
 import com.ixmelia.raldafen.smartdrive.animation.RichObjectAnimator;
 import com.ixmelia.raldafen.smartdrive.common.ConfigData;
@@ -34,12 +35,12 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
     PaintText mPaintBatteryTelLarge = new PaintText();
     PaintText mHeartLarge = new PaintText();
     Paint paintBgSmall = new Paint();
-    TranslatePosition placeHolderPos;
+    TranslatePosition indicatorPos;
     String tempValue = null;
     String watchIndicatorValue = null;
     private Bitmap watchIndicatorBitmap;
     Bitmap weatherIcon;
-    private SparseArray<Bitmap> placeholderimages = new SparseArray<>();
+    private SparseArray<Bitmap> placeholderImages = new SparseArray<>();
     ConfigData configData;
     SparseArray<Bitmap> weatherIcons;
     Paint colorBasePaint = new Paint();
@@ -50,12 +51,12 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
     private final String position;
 
 
-    public WatchIndicatorComponent(CanvasWatchFaceService.Engine engine, ConfigData data, Typeface normalType, Typeface boldType, SparseArray images, boolean useAmbientMode, String position
+    public WatchIndicatorComponent(CanvasWatchFaceService.Engine engine, ConfigData configData, Typeface normalType, Typeface boldType, SparseArray placeholderImages, boolean useAmbientMode, String position
             , SparseArray weatherIcons) {
         super(useAmbientMode);
         this.engine = engine;
-        configData = data;
-        placeholderimages = images;
+        this.configData = configData;
+        this.placeholderImages = placeholderImages;
         this.weatherIcons = weatherIcons;
         mWeatherDigitalPaint.setAntiAlias(true);
         mWeatherDigitalPaint.setTypeface(boldType);
@@ -101,7 +102,7 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
 
     private void loadPositions() {
         // The position key is "watchIndicator" followed by this component's position suffix.
-        placeHolderPos = WatchModelUtil.getPosition(getWatchModel(), "watchIndicator" + position);
+        indicatorPos = WatchModelUtil.getPosition(getWatchModel(), "watchIndicator" + position);
     }
 
 
@@ -131,20 +132,20 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
     }
 
     /**
-     * The value in watchValue[1] must be a String holding an integer, since Integer.valueOf runs
-     * before any branch and throws on anything else. The int is the key into placeholderimages.
+     * The value in watchValue[1] must be a String holding an integer, since Integer.parseInt runs
+     * before any branch and throws on anything else. The int is the key into placeholderImages.
      */
     private void showWatchIndicatorData(Canvas canvas, float mXCenter, float mYCenter, boolean ambient, Object... watchValue) {
         String value = (String) watchValue[1];
-        int number = Integer.valueOf(value);
+        int number = Integer.parseInt(value);
         // Draws the current temperature beside a weather icon. weatherIcons needs an entry for
         // every symbol the weather data can hold and for key 0, because getWidth is called on the
         // looked-up icon.
-        if ("25".equals(value)) {
+        if (Constants.FORECAST.equals(value)) {
             CurrentWeatherData weatherData = configData.getCurrentWeatherData();
             if (weatherData != null) {
-                int max = (int) weatherData.getCurrentTemp();
-                watchIndicatorValue = String.valueOf(max).concat("°").concat(weatherData.unit);
+                int currentTemp = (int) weatherData.getCurrentTemp();
+                watchIndicatorValue = String.valueOf(currentTemp).concat("°").concat(weatherData.unit);
                 weatherIcon = weatherIcons.get(weatherData.symbol);
             } else {
                 watchIndicatorValue = "-";
@@ -156,35 +157,34 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
             float width = (mWeatherDigitalPaint.measureText(watchIndicatorValue) + weatherIcon.getWidth()) / 2;
             // Ambient drawing uses the origin X rather than the animated translate X, so a slide
             // in progress never shifts the ambient layout.
-            float translateX = ((getScaledXSize(ambient ? placeHolderPos.getOriginX() : placeHolderPos.getTranslateX())) - width);
+            float translateX = ((getScaledXSize(ambient ? indicatorPos.getOriginX() : indicatorPos.getTranslateX())) - width);
             float textTranslateX = weatherIcon.getWidth() + translateX + getScaledXSize(3);
-            mWeatherDigitalPaint.onDrawText(canvas, watchIndicatorValue, mXCenter, mYCenter, textTranslateX, getScaledYSize(placeHolderPos.getTranslateY()) + getScaledYSize(16));
-            drawBitmapIcon(canvas, mXCenter, mYCenter, weatherIcon, translateX, getScaledYSize(placeHolderPos.getTranslateY() - 12), true);
-        } else if ("17".equals(value)) {
-            int data = configData.getCurrentSteps();
-            watchIndicatorValue = data + "";
-            calculatePositions(canvas, mXCenter, mYCenter, ambient, number);
-        } else if ("16".equals(value)) {
+            mWeatherDigitalPaint.onDrawText(canvas, watchIndicatorValue, mXCenter, mYCenter, textTranslateX, getScaledYSize(indicatorPos.getTranslateY()) + getScaledYSize(16));
+            drawBitmapIcon(canvas, mXCenter, mYCenter, weatherIcon, translateX, getScaledYSize(indicatorPos.getTranslateY() - 12), true);
+        } else if (Constants.STEPS.equals(value)) {
+            watchIndicatorValue = configData.getCurrentSteps() + "";
+            drawValueWithIcon(canvas, mXCenter, mYCenter, ambient, number);
+        } else if (Constants.DISTANCE.equals(value)) {
             watchIndicatorValue = DistanceUtil.convertDistanceInKm(configData.getCurrentDistance()) + " km";
-            calculatePositions(canvas, mXCenter, mYCenter, ambient, number);
-        } else if ("15".equals(value)) {
+            drawValueWithIcon(canvas, mXCenter, mYCenter, ambient, number);
+        } else if (Constants.ACTIVE_TIME.equals(value)) {
             watchIndicatorValue = TimeUtil.formatTimeUnit(configData.getCurrentDuration());
-            calculatePositions(canvas, mXCenter, mYCenter, ambient, number);
-        } else if ("19".equals(value)) {
-            watchIndicatorValue = String.format("%.0f", configData.getCurrentCalories()) + "";
-            calculatePositions(canvas, mXCenter, mYCenter, ambient, number);
-        } else if ("20".equals(value)) {
+            drawValueWithIcon(canvas, mXCenter, mYCenter, ambient, number);
+        } else if (Constants.CALORIES.equals(value)) {
+            watchIndicatorValue = String.format("%.0f", configData.getCurrentCalories());
+            drawValueWithIcon(canvas, mXCenter, mYCenter, ambient, number);
+        } else if (Constants.ACTIVITY_BIKING.equals(value)) {
             watchIndicatorValue = TimeUtil.formatTimeUnit(configData.getCurrentBikingDuration());
-            calculatePositions(canvas, mXCenter, mYCenter, ambient, number);
-        } else if ("22".equals(value)) {
+            drawValueWithIcon(canvas, mXCenter, mYCenter, ambient, number);
+        } else if (Constants.ACTIVITY_WALKING.equals(value)) {
             watchIndicatorValue = TimeUtil.formatTimeUnit(configData.getCurrentWalkingDuration());
-            calculatePositions(canvas, mXCenter, mYCenter, ambient, number);
-        } else if ("21".equals(value)) {
+            drawValueWithIcon(canvas, mXCenter, mYCenter, ambient, number);
+        } else if (Constants.ACTIVITY_RUNNING.equals(value)) {
             watchIndicatorValue = TimeUtil.formatTimeUnit(configData.getCurrentRunningDuration());
-            calculatePositions(canvas, mXCenter, mYCenter, ambient, number);
+            drawValueWithIcon(canvas, mXCenter, mYCenter, ambient, number);
         } else {
-            watchIndicatorBitmap = placeholderimages.get(number);
-            drawBitmap(canvas, mXCenter, mYCenter, watchIndicatorBitmap, ambient ? placeHolderPos.getOriginX() : placeHolderPos.getTranslateX(), placeHolderPos.getTranslateY(), colorPaint);
+            watchIndicatorBitmap = placeholderImages.get(number);
+            drawBitmap(canvas, mXCenter, mYCenter, watchIndicatorBitmap, ambient ? indicatorPos.getOriginX() : indicatorPos.getTranslateX(), indicatorPos.getTranslateY(), colorPaint);
         }
     }
 
@@ -193,15 +193,15 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
      * watchIndicatorValue and watchIndicatorBitmap must both be set before getWidth runs, because
      * it measures both.
      */
-    private void calculatePositions(Canvas canvas, float mXCenter, float mYCenter, boolean ambient, int number) {
-        watchIndicatorBitmap = placeholderimages.get(number);
+    private void drawValueWithIcon(Canvas canvas, float mXCenter, float mYCenter, boolean ambient, int number) {
+        watchIndicatorBitmap = placeholderImages.get(number);
         float elementsWidth = getWidth();
-        float translateX = ((getScaledXSize(ambient ? placeHolderPos.getOriginX() : placeHolderPos.getTranslateX())) - elementsWidth / 2);
+        float translateX = ((getScaledXSize(ambient ? indicatorPos.getOriginX() : indicatorPos.getTranslateX())) - elementsWidth / 2);
         // The text starts 10 scaled units before the icon's right edge, so the two overlap
         // slightly.
         float textTranslateX = (translateX + watchIndicatorBitmap.getWidth()) - getScaledXSize(10);
-        mIndicatorPaintLabel.onDrawText(canvas, watchIndicatorValue, mXCenter, mYCenter, textTranslateX, getScaledYSize(placeHolderPos.getTranslateY()) + getScaledYSize(16));
-        drawBitmapIcon(canvas, mXCenter, mYCenter, watchIndicatorBitmap, translateX, getScaledYSize(placeHolderPos.getTranslateY() - 28), true);
+        mIndicatorPaintLabel.onDrawText(canvas, watchIndicatorValue, mXCenter, mYCenter, textTranslateX, getScaledYSize(indicatorPos.getTranslateY()) + getScaledYSize(16));
+        drawBitmapIcon(canvas, mXCenter, mYCenter, watchIndicatorBitmap, translateX, getScaledYSize(indicatorPos.getTranslateY() - 28), true);
     }
 
 
@@ -234,11 +234,11 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
     }
 
 
-    private void drawBitmapIcon(Canvas canvas, float mXCenter, float mYCenter, Bitmap bitmap, float heartBpMTranslateX, float heartBpmTranslateY, boolean isIconMode) {
+    private void drawBitmapIcon(Canvas canvas, float mXCenter, float mYCenter, Bitmap bitmap, float translateX, float translateY, boolean colored) {
         // save and restore keep the translate from leaking into later draws on the shared canvas.
         canvas.save();
-        canvas.translate(heartBpMTranslateX, heartBpmTranslateY);
-        canvas.drawBitmap(bitmap, mXCenter, mYCenter, isIconMode ? colorPaint : null);
+        canvas.translate(translateX, translateY);
+        canvas.drawBitmap(bitmap, mXCenter, mYCenter, colored ? colorPaint : null);
         canvas.restore();
     }
 
@@ -250,20 +250,20 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
 
 
     @Override
-    public void slideToRight(boolean preDraw) {
+    public void slideToRight(boolean startNow) {
         this.sliderAnimator.slideObjectX(300, true);
     }
 
     @Override
-    public void slideToLeft(boolean preDraw) {
+    public void slideToLeft(boolean startNow) {
         // Slides from the origin X to one screen width off the left edge. reverse runs the same
         // path backwards.
-        this.sliderAnimator.slideValueX(this.placeHolderPos.getOriginX(), -this.getWatchModel().getWidth(), preDraw);
+        this.sliderAnimator.slideValueX(this.indicatorPos.getOriginX(), -this.getWatchModel().getWidth(), startNow);
     }
 
     @Override
-    public void reverse(boolean preDraw) {
-        this.sliderAnimator.slideValueX(-this.getWatchModel().getWidth(), this.placeHolderPos.getOriginX(), preDraw);
+    public void reverse(boolean startNow) {
+        this.sliderAnimator.slideValueX(-this.getWatchModel().getWidth(), this.indicatorPos.getOriginX(), startNow);
 
     }
 
@@ -271,7 +271,7 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
     public void onAnimationUpdate(AnimationType animationType, ValueAnimator animation) {
         // The animated value replaces translate X, which interactive drawing reads, and invalidate
         // asks the engine to redraw with it.
-        this.placeHolderPos.setTranslateX((float) animation.getAnimatedValue());
+        this.indicatorPos.setTranslateX((float) animation.getAnimatedValue());
         this.engine.invalidate();
     }
 

@@ -64,7 +64,7 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
 
     private boolean firstLoad = true;
 
-    private TranslatePosition mNoForecast;
+    private TranslatePosition mNoForecastPos;
     private TranslatePosition mCityPos;
     private TranslatePosition mBackPos;
 
@@ -100,11 +100,11 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
         mTextSpace = 20 * mDensity;
         mTextDaySpace = 12 * mDensity;
 
-        float stokeWidth = 2 * mDensity;
+        float strokeWidth = 2 * mDensity;
 
         mLinePaint = new Paint();
         mLinePaint.setAntiAlias(true);
-        mLinePaint.setStrokeWidth(stokeWidth);
+        mLinePaint.setStrokeWidth(strokeWidth);
         mLinePaint.setStyle(Paint.Style.STROKE);
 
         mPointPaint = new Paint();
@@ -127,13 +127,13 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
         noForecastPaint.setFakeBoldText(true);
     }
 
-    public void onDraw(Canvas canvas, float x) {
-        mModX = x;
+    public void onDraw(Canvas canvas, float modX) {
+        mModX = modX;
 
         // Compute and set height, x-axis values.
         if (mHeight == 0) {
             // Height and x positions are computed only on the first draw, using the scale passed
-            // then; a later x changes text and icon offsets but not these.
+            // then; a later modX changes text and icon offsets but not these.
             setHeightAndXAxis();
         }
         computeYAxisValues();
@@ -153,15 +153,15 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
             if (temp > max) max = temp;
         }
 
-        int min2 = mTempNight[1], max2 = mTempNight[1];
+        int nightMin = mTempNight[1], nightMax = mTempNight[1];
         for (int i = 1; i < LENGTH; i++) {
             int temp = mTempNight[i];
-            if (temp < min2) min2 = temp;
-            if (temp > max2) max2 = temp;
+            if (temp < nightMin) nightMin = temp;
+            if (temp > nightMax) nightMax = temp;
         }
 
-        min = (min2 < min) ? min2 : min;
-        max = (max > max2) ? max : max2;
+        min = (nightMin < min) ? nightMin : min;
+        max = (max > nightMax) ? max : nightMax;
 
         float range = max - min;
         float space = mSpace + mTextSize + mTextSpace + mRadius;
@@ -344,8 +344,8 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
             float width = noForecastPaint.measureText("No forecasts");
             // Shifting left by half the measured width centres the text on centerX. The int
             // division drops any fraction.
-            int moveLeft = Float.valueOf(width).intValue() / 2;
-            noForecastPaint.onDrawText(canvas, "No forecasts", centerX - moveLeft, centerY, mNoForecast, getWatchModel().getModX());
+            int moveLeft = (int) width / 2;
+            noForecastPaint.onDrawText(canvas, "No forecasts", centerX - moveLeft, centerY, mNoForecastPos, getWatchModel().getModX());
         }
 
 
@@ -363,7 +363,7 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
 
     private void loadPositions() {
         mBackPos = WatchModelUtil.getPosition(getWatchModel(), "mBackPos");
-        mNoForecast = WatchModelUtil.getPosition(getWatchModel(), "mNoForecast");
+        mNoForecastPos = WatchModelUtil.getPosition(getWatchModel(), "mNoForecast");
         mCityPos = WatchModelUtil.getPosition(getWatchModel(), "mCityPos");
     }
 
@@ -429,7 +429,7 @@ public class WeatherChartView extends DrawableComponent implements IRaldaFenComp
     }
 
     @Override
-    public void reverse(boolean b) {
+    public void reverse(boolean startNow) {
         fadeAnimator.reverse(true);
     }
 

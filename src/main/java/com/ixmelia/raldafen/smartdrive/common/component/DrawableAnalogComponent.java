@@ -24,10 +24,10 @@ public abstract class DrawableAnalogComponent extends DrawableComponent implemen
         this.drawableAmbientMap = drawableAmbientMap;
     }
 
-    protected DrawableAnalogComponent(Bitmap bitmap, boolean useAmbientMode, Bitmap ambientMap) {
+    protected DrawableAnalogComponent(Bitmap bitmap, boolean useAmbientMode, Bitmap ambientBitmap) {
         this(useAmbientMode);
         this.dInteractive = bitmap;
-        this.dAmbient = ambientMap;
+        this.dAmbient = ambientBitmap;
     }
 
     /**

@@ -267,10 +267,10 @@ public class ConfigDataListenerService extends WearableListenerService implement
                         dataMap.putBoolean("destroyed_watchface", destroyedWatchface);
                         dataMap.putLong("time", new Date().getTime());
 
-                        PutDataMapRequest putDMR = PutDataMapRequest.create(path);
+                        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(path);
                         //noinspection unchecked
-                        putDMR.getDataMap().putAll(dataMap);
-                        PutDataRequest request = putDMR.asPutDataRequest();
+                        putDataMapRequest.getDataMap().putAll(dataMap);
+                        PutDataRequest request = putDataMapRequest.asPutDataRequest();
 
                         DataApi.DataItemResult result = Wearable.DataApi.putDataItem(mGoogleApiClient, request).await();
                         if (result.getStatus().isSuccess()) {
@@ -287,8 +287,8 @@ public class ConfigDataListenerService extends WearableListenerService implement
     /**
      * Matches a running service by its fully qualified class name.
      */
-    public static boolean isServiceRunning(Context mContext, Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
