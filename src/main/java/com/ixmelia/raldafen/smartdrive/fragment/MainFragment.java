@@ -89,7 +89,6 @@ import com.ixmelia.raldafen.smartdrive.util.IabHelper;
 import com.ixmelia.raldafen.smartdrive.util.IabResult;
 import com.ixmelia.raldafen.smartdrive.util.Purchase;
 
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -281,8 +280,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(lastUpdateTime);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String udate = dateFormat.format(calendar.getTime());
-            lastUpdateWeatherTime.setText(udate);
+            lastUpdateWeatherTime.setText(dateFormat.format(calendar.getTime()));
         }
     }
 
@@ -327,7 +325,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         raldaFenAdapter = new RaldaFenAdapter(new ArrayList<Watch>(), true);
         recyclerViewMarketing.setAdapter(raldaFenAdapter);
 
-        new DownloadFilesTask().execute();
+        new DownloadWatchFacesTask().execute();
 
         observableScrollView = (ObservableScrollView) rootView.findViewById(R.id.scrollView);
 
@@ -448,8 +446,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         btnUpdateGoogleFit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent startGooglePlayService = new Intent(getContext(), GoogleFitDataService.class);
-                getContext().startService(startGooglePlayService);
+                getContext().startService(new Intent(getContext(), GoogleFitDataService.class));
             }
         });
 
@@ -468,8 +465,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(lastUpdateTime);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String udate = dateFormat.format(calendar.getTime());
-            lastUpdateWeatherTime.setText(udate);
+            lastUpdateWeatherTime.setText(dateFormat.format(calendar.getTime()));
         }
         updateWeatherBtn = (ButtonRectangle) rootView.findViewById(R.id.updateWeather);
         updateWeatherBtn.setOnClickListener(new View.OnClickListener() {
@@ -580,13 +576,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         timeZoneSpinner = (Spinner) rootView.findViewById(R.id.timeZoneSpinner);
         timeZoneSpinner.setAdapter(adapterTimeZones);
 
-        List<String> heartrateIntervals = new ArrayList<>();
+        List<String> heartRateIntervals = new ArrayList<>();
 
         for (HeartRateIntervalsType heartRateIntervalsTypeItem: HeartRateIntervalsType.values()) {
-            heartrateIntervals.add(heartRateIntervalsTypeItem.getTitle());
+            heartRateIntervals.add(heartRateIntervalsTypeItem.getTitle());
         }
 
-        ArrayAdapter<String> heartRateIntervalsAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_2, heartrateIntervals);
+        ArrayAdapter<String> heartRateIntervalsAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_2, heartRateIntervals);
         heartRateIntervalsAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
         List<String> googleFitDataIntervals = new ArrayList<>();
@@ -668,7 +664,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
             @Override
             public void onClick(View v) {
                 // Reset all saved preferences
-                resetAllCongiDataAndUI();
+                resetAllConfigData();
 
                 loadPrefs();
             }
@@ -690,15 +686,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         startActivity(fitIntent);
     }
 
-    private void resetAllCongiDataAndUI() {
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_1", "0");
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_2", "1");
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_3", "2");
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_4", "3");
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_5", "13");
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_6", "14");
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_7", "6");
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_8", "1");
+    private void resetAllConfigData() {
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_1", Constants.KEY_PLACEHOLDER_VALUE_1);
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_2", Constants.KEY_PLACEHOLDER_VALUE_2);
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_3", Constants.KEY_PLACEHOLDER_VALUE_3);
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_4", Constants.KEY_PLACEHOLDER_VALUE_4);
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_5", Constants.KEY_PLACEHOLDER_VALUE_5);
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_6", Constants.KEY_PLACEHOLDER_VALUE_6);
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_7", Constants.KEY_PLACEHOLDER_VALUE_7);
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_place_8", Constants.KEY_PLACEHOLDER_VALUE_8);
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_weather_unit", WeatherUnitType.CELSIUS.getCode());
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_weather_refresh", WeatherRefreshType.H_4.getRefreshTime());
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_weather_provider", "YR");
@@ -723,7 +719,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_premium", false);
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_weather_provider", "YR");
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_leading_zero", true);
-        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_date_format", 0);
+        PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_date_format", Constants.KEY_DATE_FORMAT_DEFAULT);
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_transparent_peek", false);
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_heart_rate_intervals", HeartRateIntervalsType.H_4.getIntervalTime());
         PreferencesUtil.savePrefs(getActivity(), "smartdrive_google_fit_intervals", Constants.KEY_DEFAULT_GOOGLE_FIT_VALUE);
@@ -738,14 +734,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
 
     private void loadPrefs() {
 
-        String placeHolderValue1 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_1", "0");
-        String placeHolderValue2 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_2", "1");
-        String placeHolderValue3 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_3", "2");
-        String placeHolderValue4 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_4", "3");
-        String placeHolderValue5 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_5", "13");
-        String placeHolderValue6 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_6", "14");
-        String placeHolderValue7 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_7", "6");
-        String placeHolderValue8 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_8", "1");
+        String placeHolderValue1 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_1", Constants.KEY_PLACEHOLDER_VALUE_1);
+        String placeHolderValue2 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_2", Constants.KEY_PLACEHOLDER_VALUE_2);
+        String placeHolderValue3 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_3", Constants.KEY_PLACEHOLDER_VALUE_3);
+        String placeHolderValue4 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_4", Constants.KEY_PLACEHOLDER_VALUE_4);
+        String placeHolderValue5 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_5", Constants.KEY_PLACEHOLDER_VALUE_5);
+        String placeHolderValue6 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_6", Constants.KEY_PLACEHOLDER_VALUE_6);
+        String placeHolderValue7 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_7", Constants.KEY_PLACEHOLDER_VALUE_7);
+        String placeHolderValue8 = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_place_8", Constants.KEY_PLACEHOLDER_VALUE_8);
         String timeZoneId = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_timezone_id", TimeZone.getDefault().getID());
 
         String weatherUnit = PreferencesUtil.getPrefs(getActivity(), "smartdrive_weather_unit", WeatherUnitType.CELSIUS.getCode());
@@ -760,7 +756,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         int borderColorAmbient = PreferencesUtil.getPrefs(getActivity(), "smartdrive_border_ambient_color", Constants.DEFAULT_BORDER_AMBIENT_COLOR_VALUE);
         boolean use24hFormat = PreferencesUtil.getPrefs(getActivity(), "smartdrive_use_24h_format", false);
         PreferencesUtil.getPrefs(getActivity(), "smartdrive_smooth_seconds", false);
-        boolean fAmbient = PreferencesUtil.getPrefs(getActivity(), "smartdrive_full_ambient", false);
+        boolean fullAmbientFlag = PreferencesUtil.getPrefs(getActivity(), "smartdrive_full_ambient", false);
         boolean useAnim = PreferencesUtil.getPrefs(getActivity(), "smartdrive_use_animation", false);
         boolean useInteractiveFlag = PreferencesUtil.getPrefs(getActivity(), "smartdrive_use_interactive", false);
         boolean useTap = PreferencesUtil.getPrefs(getActivity(), "smartdrive_use_tap", true);
@@ -769,7 +765,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         boolean centerOkCh = PreferencesUtil.getPrefs(getActivity(), "smartdrive_ok_center", false);
         boolean smallPeekCardCh = PreferencesUtil.getPrefs(getActivity(), "smartdrive_small_peek_card", false);
         boolean leadingZero = PreferencesUtil.getPrefs(getActivity(), "smartdrive_leading_zero", true);
-        int dateFormatValue = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_date_format", 0);
+        int dateFormatValue = PreferencesUtil.getPrefs(getActivity(), "smartdrive_key_date_format", Constants.KEY_DATE_FORMAT_DEFAULT);
         PreferencesUtil.getPrefs(getActivity(), "smartdrive_heart_rate_intervals", HeartRateIntervalsType.H_4.getIntervalTime());
         int googleFitInterval = PreferencesUtil.getPrefs(getActivity(), "smartdrive_google_fit_intervals", Constants.KEY_DEFAULT_GOOGLE_FIT_VALUE);
         PreferencesUtil.getPrefs(getActivity(), "smartdrive_automatic_heart_rate", true);
@@ -778,28 +774,28 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         boolean showShortcutsCH = PreferencesUtil.getPrefs(getActivity(), "smartdrive_show_shortcuts", true);
         boolean enableNotificationFlag = PreferencesUtil.getPrefs(getActivity(), "enable_push", true);
 
-        placeHolder1Spinner.setSelection(Integer.valueOf(placeHolderValue1));
+        placeHolder1Spinner.setSelection(Integer.parseInt(placeHolderValue1));
         placeHolder1Spinner.setTag(R.id.cPos, Integer.valueOf(placeHolderValue1));
 
-        placeHolder2Spinner.setSelection(Integer.valueOf(placeHolderValue2));
+        placeHolder2Spinner.setSelection(Integer.parseInt(placeHolderValue2));
         placeHolder2Spinner.setTag(R.id.cPos, Integer.valueOf(placeHolderValue2));
 
-        placeHolder3Spinner.setSelection(Integer.valueOf(placeHolderValue3));
+        placeHolder3Spinner.setSelection(Integer.parseInt(placeHolderValue3));
         placeHolder3Spinner.setTag(R.id.cPos, Integer.valueOf(placeHolderValue3));
 
-        placeHolder4Spinner.setSelection(Integer.valueOf(placeHolderValue4));
+        placeHolder4Spinner.setSelection(Integer.parseInt(placeHolderValue4));
         placeHolder4Spinner.setTag(R.id.cPos, Integer.valueOf(placeHolderValue4));
 
-        placeHolder5Spinner.setSelection(Integer.valueOf(placeHolderValue5));
+        placeHolder5Spinner.setSelection(Integer.parseInt(placeHolderValue5));
         placeHolder5Spinner.setTag(R.id.cPos, Integer.valueOf(placeHolderValue5));
 
-        placeHolder6Spinner.setSelection(Integer.valueOf(placeHolderValue6));
+        placeHolder6Spinner.setSelection(Integer.parseInt(placeHolderValue6));
         placeHolder6Spinner.setTag(R.id.cPos, Integer.valueOf(placeHolderValue6));
 
-        placeHolder7Spinner.setSelection(Integer.valueOf(placeHolderValue7));
+        placeHolder7Spinner.setSelection(Integer.parseInt(placeHolderValue7));
         placeHolder7Spinner.setTag(R.id.cPos, Integer.valueOf(placeHolderValue7));
 
-        placeHolder8Spinner.setSelection(Integer.valueOf(placeHolderValue8));
+        placeHolder8Spinner.setSelection(Integer.parseInt(placeHolderValue8));
         placeHolder8Spinner.setTag(R.id.cPos, Integer.valueOf(placeHolderValue8));
 
         timeZoneSpinner.setTag(R.id.tzPos, timeZoneId);
@@ -846,7 +842,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
 
         use24HourFormat.setChecked(use24hFormat);
         usePresetColors.setChecked(usePresetColorsFlag);
-        fullAmbient.setChecked(fAmbient);
+        fullAmbient.setChecked(fullAmbientFlag);
         useAnimation.setChecked(useAnim);
         useInteractive.setChecked(useInteractiveFlag);
         useTapIndicator.setChecked(useTap);
@@ -989,8 +985,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(lastUpdateTime);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String udate = dateFormat.format(calendar.getTime());
-            lastUpdateWeatherTime.setText(udate);
+            lastUpdateWeatherTime.setText(dateFormat.format(calendar.getTime()));
         }
 
         // Update google fit status
@@ -1230,7 +1225,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         }
 
         if ("smartdrive_key_date_format".equals(configKey) && dateFormatSpinner.getTag(R.id.datePos) != position) {
-            PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_date_format", position.intValue());
+            PreferencesUtil.savePrefs(getActivity(), "smartdrive_key_date_format", position);
             dataMap.putInt("smartdrive_key_date_format", position);
             sendConfigData(dataMap);
             dateFormatSpinner.setTag(R.id.datePos, position);
@@ -1418,26 +1413,23 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         cityAdapter.setPlaceList(null);
     }
 
-    private class DownloadFilesTask extends AsyncTask<Void, Void, List<Watch>> {
+    private class DownloadWatchFacesTask extends AsyncTask<Void, Void, List<Watch>> {
 
         @Override
         protected List<Watch> doInBackground(Void... params) {
             try {
                 OkHttpClient client = new OkHttpClient();
-                Uri.Builder builder1 = Uri.parse(PreferencesUtil.getServerUrl(getContext(), "http://www.watchfaces.example")).buildUpon()
+                Uri.Builder uriBuilder = Uri.parse(PreferencesUtil.getServerUrl(getContext(), "http://www.watchfaces.example")).buildUpon()
                         .appendEncodedPath("json.php");
 
                 Request request = new Request.Builder()
-                        .url(builder1.build().toString())
+                        .url(uriBuilder.build().toString())
                         .build();
 
                 Response response = client.newCall(request).execute();
                 String responseJson = response.body().string();
 
-                Type t = new TypeToken<List<Watch>>() {}.getType();
-                Gson gson = new Gson();
-
-                return gson.fromJson(responseJson, t);
+                return new Gson().fromJson(responseJson, new TypeToken<List<Watch>>() {}.getType());
             } catch (Exception ex) {
                 Log.e(TAG, "Error occurred during retrieving watch faces");
                 return null;
@@ -1481,9 +1473,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
 
             LocationUtil.findLocationsAutocomplete(mQuery, new LocationUtil.FoundLocationListener() {
                 @Override
-                public void onSuccessResult(PlaceResult placeResult) {
+                public void onResult(PlaceResult placeResult) {
                     if (placeResult != null) {
-                        places.addAll(placeResult.place);
+                        places.addAll(placeResult.places);
                     }
                 }
             });
@@ -1496,13 +1488,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
          * here just adds a little more logic.
          */
         @Override
-        public void deliverResult(List<Place> apps) {
-            mResults = apps;
+        public void deliverResult(List<Place> places) {
+            mResults = places;
 
             if (isStarted()) {
                 // If the Loader is in a started state, deliver the results to the
                 // client. The superclass method does this for us.
-                super.deliverResult(apps);
+                super.deliverResult(places);
             }
         }
 

@@ -9,5 +9,5 @@ import java.util.List;
  */
 public class PlaceResult {
     @SerializedName("results")
-    public List<Place> place;
+    public List<Place> places;
 }

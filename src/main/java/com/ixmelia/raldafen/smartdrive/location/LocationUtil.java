@@ -23,7 +23,7 @@ public class LocationUtil {
     private static final OkHttpClient client = new OkHttpClient();
 
     public interface FoundLocationListener {
-        void onSuccessResult(PlaceResult placeResult);
+        void onResult(PlaceResult placeResult);
     }
 
     private LocationUtil() {
@@ -51,15 +51,15 @@ public class LocationUtil {
                 placeResult = new Gson().fromJson(response.body().string(), PlaceResult.class);
             } catch (IOException | RuntimeException e) {
                 Log.e(TAG, "City search failed", e);
-                listener.onSuccessResult(null);
+                listener.onResult(null);
                 return;
             }
         }
-        if (placeResult.place == null) {
+        if (placeResult.places == null) {
             // The server leaves the list out when nothing matches.
-            placeResult.place = new ArrayList<>();
+            placeResult.places = new ArrayList<>();
         }
-        listener.onSuccessResult(placeResult);
+        listener.onResult(placeResult);
     }
 
     /**

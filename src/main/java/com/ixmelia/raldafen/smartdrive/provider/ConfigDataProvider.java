@@ -36,37 +36,37 @@ public class ConfigDataProvider {
 
         // Place slots are stored and sent as strings. The defaults give slots 2 and 8 the same
         // value, "1".
-        String openPlace1 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_1", "0");
-        String openPlace2 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_2", "1");
-        String openPlace3 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_3", "2");
-        String openPlace4 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_4", "3");
-        String openPlace5 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_5", "13");
-        String openPlace6 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_6", "14");
-        String openPlace7 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_7", "6");
-        String openPlace8 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_8", "1");
+        String placeHolderValue1 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_1", Constants.KEY_PLACEHOLDER_VALUE_1);
+        String placeHolderValue2 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_2", Constants.KEY_PLACEHOLDER_VALUE_2);
+        String placeHolderValue3 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_3", Constants.KEY_PLACEHOLDER_VALUE_3);
+        String placeHolderValue4 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_4", Constants.KEY_PLACEHOLDER_VALUE_4);
+        String placeHolderValue5 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_5", Constants.KEY_PLACEHOLDER_VALUE_5);
+        String placeHolderValue6 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_6", Constants.KEY_PLACEHOLDER_VALUE_6);
+        String placeHolderValue7 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_7", Constants.KEY_PLACEHOLDER_VALUE_7);
+        String placeHolderValue8 = PreferencesUtil.getPrefs(context, "smartdrive_key_place_8", Constants.KEY_PLACEHOLDER_VALUE_8);
 
         // The current weather is sent as a JSON string built by WeatherUtil, not as nested DataMap
         // fields.
         String currentWeatherData = WeatherUtil.getCurrentWeatherDataAsJson(context);
 
-        int bgIntColor = PreferencesUtil.getPrefs(context, "smartdrive_bg_interactive_color", Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
-        int bgAmbColor = PreferencesUtil.getPrefs(context,"smartdrive_bg_ambient_color", Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
+        int bgInteractiveColor = PreferencesUtil.getPrefs(context, "smartdrive_bg_interactive_color", Constants.DEFAULT_BG_INTERACTIVE_COLOR_VALUE);
+        int bgAmbientColor = PreferencesUtil.getPrefs(context,"smartdrive_bg_ambient_color", Constants.DEFAULT_BG_AMBIENT_COLOR_VALUE);
         int textColor = PreferencesUtil.getPrefs(context,"smartdrive_text_color", Constants.DEFAULT_TEXT_COLOR_VALUE);
-        int textAmbColor = PreferencesUtil.getPrefs(context,"smartdrive_text_ambient_color", Constants.DEFAULT_TEXT_AMBIENT_COLOR_VALUE);
+        int textAmbientColor = PreferencesUtil.getPrefs(context,"smartdrive_text_ambient_color", Constants.DEFAULT_TEXT_AMBIENT_COLOR_VALUE);
 
         int borderColor = PreferencesUtil.getPrefs(context,"smartdrive_border_color", Constants.DEFAULT_BORDER_COLOR_VALUE);
-        int borderAmbColor = PreferencesUtil.getPrefs(context,"smartdrive_border_ambient_color", Constants.DEFAULT_BORDER_AMBIENT_COLOR_VALUE);
+        int borderAmbientColor = PreferencesUtil.getPrefs(context,"smartdrive_border_ambient_color", Constants.DEFAULT_BORDER_AMBIENT_COLOR_VALUE);
 
         // Falls back to 5000 when the preference was never saved.
-        int openBackAfter = PreferencesUtil.getPrefs(context, "smartdrive_screen_time", 5000);
+        int screenTime = PreferencesUtil.getPrefs(context, "smartdrive_screen_time", Constants.DEFAULT_SCREEN_TIME);
 
         boolean use24Format = PreferencesUtil.getPrefs(context, "smartdrive_use_24h_format", false);
         boolean useFullScreenStyleInAmbient = PreferencesUtil.getPrefs(context, "smartdrive_full_ambient", false);
 
         boolean useAnimation = PreferencesUtil.getPrefs(context, "smartdrive_use_animation", false);
-        boolean playInteractive = PreferencesUtil.getPrefs(context, "smartdrive_use_interactive", false);
+        boolean useInteractive = PreferencesUtil.getPrefs(context, "smartdrive_use_interactive", false);
 
-        boolean tapToOpenApp = PreferencesUtil.getPrefs(context, "smartdrive_use_tap", true);
+        boolean useTapIndicator = PreferencesUtil.getPrefs(context, "smartdrive_use_tap", true);
 
         boolean transparentPeek = PreferencesUtil.getPrefs(context, "smartdrive_transparent_peek", false);
         boolean peekCardClick = PreferencesUtil.getPrefs(context, "smartdrive_ok_center", false);
@@ -80,7 +80,7 @@ public class ConfigDataProvider {
         boolean showLeadingZero = PreferencesUtil.getPrefs(context, "smartdrive_leading_zero", true);
         boolean usePresetColor = PreferencesUtil.getPrefs(context, "smartdrive_use_preset_colors", true);
 
-        int dateFormat = PreferencesUtil.getPrefs(context, "smartdrive_key_date_format", 0);
+        int dateFormat = PreferencesUtil.getPrefs(context, "smartdrive_key_date_format", Constants.KEY_DATE_FORMAT_DEFAULT);
         String timeZoneId = PreferencesUtil.getPrefs(context, "smartdrive_key_timezone_id", "");
         // Interval defaults come from HeartRateIntervalsType.H_4 and the shared Fit constant, so
         // changing those enums changes what is sent when nothing is stored.
@@ -106,31 +106,31 @@ public class ConfigDataProvider {
         dataMap.putInt("smartdrive_weather_refresh", weatherRefresh);
         dataMap.putString("smartdrive_weather_data", currentWeatherData);
 
-        dataMap.putString("smartdrive_key_place_1", openPlace1);
-        dataMap.putString("smartdrive_key_place_2", openPlace2);
-        dataMap.putString("smartdrive_key_place_3", openPlace3);
-        dataMap.putString("smartdrive_key_place_4", openPlace4);
-        dataMap.putString("smartdrive_key_place_5", openPlace5);
-        dataMap.putString("smartdrive_key_place_6", openPlace6);
-        dataMap.putString("smartdrive_key_place_7", openPlace7);
-        dataMap.putString("smartdrive_key_place_8", openPlace8);
+        dataMap.putString("smartdrive_key_place_1", placeHolderValue1);
+        dataMap.putString("smartdrive_key_place_2", placeHolderValue2);
+        dataMap.putString("smartdrive_key_place_3", placeHolderValue3);
+        dataMap.putString("smartdrive_key_place_4", placeHolderValue4);
+        dataMap.putString("smartdrive_key_place_5", placeHolderValue5);
+        dataMap.putString("smartdrive_key_place_6", placeHolderValue6);
+        dataMap.putString("smartdrive_key_place_7", placeHolderValue7);
+        dataMap.putString("smartdrive_key_place_8", placeHolderValue8);
 
         dataMap.putBoolean("smartdrive_use_24h_format", use24Format);
         dataMap.putBoolean("smartdrive_full_ambient", useFullScreenStyleInAmbient);
 
-        dataMap.putInt("smartdrive_bg_interactive_color", bgIntColor);
-        dataMap.putInt("smartdrive_bg_ambient_color", bgAmbColor);
+        dataMap.putInt("smartdrive_bg_interactive_color", bgInteractiveColor);
+        dataMap.putInt("smartdrive_bg_ambient_color", bgAmbientColor);
         dataMap.putInt("smartdrive_text_color", textColor);
-        dataMap.putInt("smartdrive_text_ambient_color", textAmbColor);
+        dataMap.putInt("smartdrive_text_ambient_color", textAmbientColor);
 
         dataMap.putInt("smartdrive_border_color", borderColor);
-        dataMap.putInt("smartdrive_border_ambient_color", borderAmbColor);
+        dataMap.putInt("smartdrive_border_ambient_color", borderAmbientColor);
 
-        dataMap.putInt("smartdrive_screen_time", openBackAfter);
+        dataMap.putInt("smartdrive_screen_time", screenTime);
 
-        dataMap.putBoolean("smartdrive_use_interactive", playInteractive);
+        dataMap.putBoolean("smartdrive_use_interactive", useInteractive);
 
-        dataMap.putBoolean("smartdrive_use_tap", tapToOpenApp);
+        dataMap.putBoolean("smartdrive_use_tap", useTapIndicator);
         dataMap.putBoolean("smartdrive_ok_center", peekCardClick);
         dataMap.putBoolean("smartdrive_transparent_peek", transparentPeek);
         dataMap.putBoolean("smartdrive_small_peek_card", smallPeekCard);

@@ -24,8 +24,8 @@ public class LocationUtilTest {
         final List<Place> places = new ArrayList<>();
         LocationUtil.findLocationsAutocomplete(query, new LocationUtil.FoundLocationListener() {
             @Override
-            public void onSuccessResult(PlaceResult placeResult) {
-                places.addAll(placeResult.place);
+            public void onResult(PlaceResult placeResult) {
+                places.addAll(placeResult.places);
             }
         });
         return places;
