@@ -1,5 +1,9 @@
 package com.ixmelia.raldafen.smartdrive;
 
+import static com.ixmelia.raldafen.smartdrive.WatchFaceJobsTest.CENTER;
+import static com.ixmelia.raldafen.smartdrive.WatchFaceJobsTest.RIGHT;
+import static com.ixmelia.raldafen.smartdrive.WatchFaceJobsTest.TOP;
+import static com.ixmelia.raldafen.smartdrive.WatchFaceJobsTest.TOP_LEFT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -119,9 +123,9 @@ public class GoogleFitTest {
         PreferencesUtil.savePrefs(app, "smartdrive_google_fit_logged_in", true);
         WatchHost host = premiumWatch("1");
         sync(host);
-        host.tap(130, 66); // top left: the clock's top indicator goes from weather to steps
+        host.tap(TOP_LEFT[0], TOP_LEFT[1]); // top left: the clock's top indicator goes from weather to steps
         assertTrue(WatchFaceStartTest.drawTexts(host).contains("4321"));
-        host.tap(248, 66); // top: the Steps page, a bar a day for the last seven days
+        host.tap(TOP[0], TOP[1]); // top: the Steps page, a bar a day for the last seven days
         List<String> texts = WatchFaceStartTest.drawTexts(host);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Steps", "1500", "8000", "4321")));
     }
@@ -139,14 +143,14 @@ public class GoogleFitTest {
         PreferencesUtil.savePrefs(app, "smartdrive_distance_unit_on_gf", "ml");
         WatchHost host = premiumWatch("0");
         sync(host);
-        host.tap(350, 250); // right: the menu
-        host.tap(248, 66); // top: placeholder 2, the Today page
+        host.tap(RIGHT[0], RIGHT[1]); // right: the menu
+        host.tap(TOP[0], TOP[1]); // top: placeholder 2, the Today page
         for (String page : Arrays.asList("Today", "Week", "Month")) {
             List<String> texts = WatchFaceStartTest.drawTexts(host);
             assertTrue(page + texts, texts.containsAll(Arrays.asList(page, "00:45", "1.0", " miles", "250", "3000")));
             // The steps icon takes the page's colour, as the title does.
             assertEquals(PreferencesUtil.getConfigData(app, ConfigData.class).getBackgroundColor(), host.draw().getPixel(138, 315));
-            host.tap(220, 240); // center: the next page
+            host.tap(CENTER[0], CENTER[1]); // center: the next page
         }
     }
 
@@ -156,7 +160,7 @@ public class GoogleFitTest {
         steps(midnight(-1) + HOUR, 8000);
         WatchHost host = premiumWatch("1");
         sync(host); // not signed in: nothing is read or sent
-        host.tap(130, 66);
+        host.tap(TOP_LEFT[0], TOP_LEFT[1]);
         assertFalse(WatchFaceStartTest.drawTexts(host).contains("4321"));
         PreferencesUtil.savePrefs(app, "smartdrive_google_fit_logged_in", true);
         sync(host);

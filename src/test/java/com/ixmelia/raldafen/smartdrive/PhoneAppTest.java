@@ -224,7 +224,7 @@ public class PhoneAppTest {
         assertEquals(Constants.DEFAULT_TEXT_COLOR_VALUE, PreferencesUtil.getPrefs(app, "smartdrive_text_color", 0));
         assertEquals("km", PreferencesUtil.getPrefs(app, "smartdrive_distance_unit_on_gf", ""));
         assertEquals(WeatherRefreshType.H_4.getRefreshTime(), PreferencesUtil.getPrefs(app, "smartdrive_weather_refresh", 0));
-        assertEquals(5000, PreferencesUtil.getPrefs(app, "smartdrive_screen_time", 0));
+        assertEquals(Constants.DEFAULT_SCREEN_TIME, PreferencesUtil.getPrefs(app, "smartdrive_screen_time", 0));
         assertFalse(((CheckBox) phone.view(R.id.use24HourFormat)).isChecked());
         assertEquals(0, selected(R.id.placeHolder1Spinner));
         ConfigData watch = watch();
@@ -339,7 +339,7 @@ public class PhoneAppTest {
         View view = dialog.getCustomView();
         phone.tap(view.findViewById(R.id.selectedLocationRadioBtn));
         ((EditText) view.findViewById(R.id.location_query)).setText("Ber");
-        ListView cities = (ListView) view.findViewById(android.R.id.list);
+        ListView cities = view.findViewById(android.R.id.list);
         phone.waitFor("the cities", () -> cities.getAdapter().getCount() == 3);
         phone.settle();
         phone.tap(PhoneHost.find(cities, "Berlin, Germany"));

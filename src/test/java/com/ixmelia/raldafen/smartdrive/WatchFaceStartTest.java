@@ -111,7 +111,7 @@ public class WatchFaceStartTest {
     @Test
     public void positionsAreParsedFromWatchModelsWithTheirOrigin() {
         WatchModelUtil.init(RuntimeEnvironment.getApplication());
-        WatchModel model = WatchModelUtil.getWatchModel(480, 480, true);
+        WatchModel model = WatchModelUtil.getWatchModel(WatchHost.SIZE, WatchHost.SIZE, true);
         TranslatePosition locker = WatchModelUtil.getPosition(model, "lockerPosition");
         assertEquals(-100f, locker.getTranslateX(), 0f);
         assertEquals(-20f, locker.getTranslateY(), 0f);

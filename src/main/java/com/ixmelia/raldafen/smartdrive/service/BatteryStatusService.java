@@ -38,9 +38,9 @@ public class BatteryStatusService extends Service implements
 
     /**
      * Last level confirmed sent by onResult. -1 means nothing is confirmed, which forces the next
-     * send. A missing EXTRA_LEVEL also reads as -1, so it is skipped while prevResult is -1.
+     * send. A missing EXTRA_LEVEL also reads as -1, so it is skipped while lastSentLevel is -1.
      */
-    private int prevResult = -1;
+    private int lastSentLevel = -1;
 
     private GoogleApiClient mGoogleApiClient;
 
@@ -68,7 +68,7 @@ public class BatteryStatusService extends Service implements
                 mBatteryLevelReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent batteryStatus) {
-                        requestData(batteryStatus);
+                        onBatteryChanged(batteryStatus);
                     }
                 };
             }
@@ -84,7 +84,7 @@ public class BatteryStatusService extends Service implements
 
             // Clearing the last level makes the next send go out even if the level has not
             // changed.
-            prevResult = -1;
+            lastSentLevel = -1;
 
             // Drops the current connection so that a fresh client connects and onConnected sends
             // the level again.
@@ -113,7 +113,7 @@ public class BatteryStatusService extends Service implements
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
 
-        prevResult = -1;
+        lastSentLevel = -1;
 
         if(isRegistered) {
             unregisterReceiver(mBatteryLevelReceiver);
@@ -127,7 +127,7 @@ public class BatteryStatusService extends Service implements
         super.onDestroy();
     }
 
-    public void requestData(Intent batteryStatus){
+    public void onBatteryChanged(Intent batteryStatus){
         sendDataToWear(batteryStatus);
     }
 
@@ -139,7 +139,7 @@ public class BatteryStatusService extends Service implements
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
         boolean sendBatteryInfo = false;
-        if(prevResult != level) {
+        if(lastSentLevel != level) {
             sendBatteryInfo = true;
         }
 
@@ -148,11 +148,11 @@ public class BatteryStatusService extends Service implements
             DataMap dataMap = new DataMap();
             dataMap.putInt("smartdrive_level", level);
             Log.d(TAG, "Sending battery level  " + level);
-            // prevResult is updated only later, in onResult. Until that happens, repeated
+            // lastSentLevel is updated only later, in onResult. Until that happens, repeated
             // broadcasts with the same level are all sent.
             DataManager.getInstance().syncDataMap(mGoogleApiClient, dataMap, "/smartdrive_battery_data", false, BatteryStatusService.this);
         } else {
-            Log.d(TAG, "Battery level  " + level + " is same as " + prevResult);
+            Log.d(TAG, "Battery level  " + level + " is same as " + lastSentLevel);
         }
     }
 
@@ -162,9 +162,8 @@ public class BatteryStatusService extends Service implements
 
         Log.d(TAG, "onConnected ");
 
-        IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Passing a null receiver returns the sticky battery intent without registering anything.
-        Intent batteryStatus = this.registerReceiver(null, ifilter);
+        Intent batteryStatus = this.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         sendDataToWear(batteryStatus);
 
     }
@@ -181,23 +180,22 @@ public class BatteryStatusService extends Service implements
     }
 
     /**
-     * On success the level that was actually sent is recorded. On failure prevResult is reset to
+     * On success the level that was actually sent is recorded. On failure lastSentLevel is reset to
      * -1 so the next broadcast sends again.
      */
     @Override
     public void onResult(DataApi.DataItemResult dataItemResult) {
         if (dataItemResult.getStatus().isSuccess()) {
 
-            DataMapItem result = DataMapItem.fromDataItem(dataItemResult.getDataItem());
-            int level = result.getDataMap().getInt("smartdrive_level");
+            int level = DataMapItem.fromDataItem(dataItemResult.getDataItem()).getDataMap().getInt("smartdrive_level");
 
-            prevResult = level;
+            lastSentLevel = level;
 
             Log.d(TAG, "Battery level sent successfully " + level);
 
         } else {
-            Log.d(TAG, "Battery level is NOT sent successfully " + prevResult);
-            prevResult = -1;
+            Log.d(TAG, "Battery level is NOT sent successfully " + lastSentLevel);
+            lastSentLevel = -1;
         }
 
     }

@@ -261,28 +261,26 @@ public class DataListenerService extends WearableListenerService implements
                     // Only the interactive background color and the text color are saved from the
                     // config; any other keys in it are ignored.
                     if (item.getUri().getPath().equals("/smartdrive_config_data")) {
-                        DataMapItem dataMapItem = DataMapItem.fromDataItem(item);
-                        DataMap config = dataMapItem.getDataMap();
+                        DataMap config = DataMapItem.fromDataItem(item).getDataMap();
                         if (Log.isLoggable(TAG, Log.DEBUG)) {
                             Log.d(TAG, "Config DataItem updated:" + config);
                         }
                         if(config.containsKey("smartdrive_bg_interactive_color")) {
                             // The containsKey check avoids unboxing a missing value into int.
-                            int mInteractiveBgColor = config.get("smartdrive_bg_interactive_color");
-                            PreferencesUtil.savePrefs(this, "smartdrive_bg_interactive_color", mInteractiveBgColor);
+                            int interactiveBgColor = config.get("smartdrive_bg_interactive_color");
+                            PreferencesUtil.savePrefs(this, "smartdrive_bg_interactive_color", interactiveBgColor);
                             isChanged = true;
                         }
                         if(config.containsKey("smartdrive_text_color")) {
-                            int mTextColor = config.get("smartdrive_text_color");
-                            PreferencesUtil.savePrefs(this, "smartdrive_text_color", mTextColor);
+                            int textColor = config.get("smartdrive_text_color");
+                            PreferencesUtil.savePrefs(this, "smartdrive_text_color", textColor);
                             isChanged = true;
                         }
                     }
                 }
             }
             if(isChanged) {
-                Intent intent = new Intent("UPDATE_COLORS");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("UPDATE_COLORS"));
             }
         }
         finally {
@@ -296,8 +294,8 @@ public class DataListenerService extends WearableListenerService implements
     private void sendBackConfigData(){
 
         DataMap dataMap = new DataMap();
-        // storeDataMap fills the map in place and returns that same map.
-        dataMap = storeDataMap(dataMap);
+        // fillConfigDataMap fills the map in place and returns that same map.
+        dataMap = fillConfigDataMap(dataMap);
 
         DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, this, dataMap, "/smartdrive_config_data");
     }
@@ -310,8 +308,7 @@ public class DataListenerService extends WearableListenerService implements
             Toast.makeText(this, "Stopping services", Toast.LENGTH_SHORT).show();
         }
 
-        Intent batteryStatusServiceIntent = new Intent(this, BatteryStatusService.class);
-        stopService(batteryStatusServiceIntent);
+        stopService(new Intent(this, BatteryStatusService.class));
 
         stopWeatherService();
     }
@@ -354,7 +351,7 @@ public class DataListenerService extends WearableListenerService implements
         startService(googleFitServiceIntent);
     }
 
-    private DataMap storeDataMap(DataMap dataMap) {
+    private DataMap fillConfigDataMap(DataMap dataMap) {
         ConfigDataProvider.getInstance().getDataMap(this, dataMap);
 
         return dataMap;

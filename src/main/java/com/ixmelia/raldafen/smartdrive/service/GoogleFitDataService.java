@@ -195,11 +195,11 @@ public class GoogleFitDataService extends Service {
     private static int watchActivityType(int fitActivity) {
         switch (fitActivity) {
             case 1: case 14: case 15: case 16: case 17: case 18: case 19:
-                return 1;
+                return Constants.BIKING_TYPE;
             case 7: case 93: case 94: case 95:
-                return 7;
+                return Constants.WALKING_TYPE;
             case 8: case 56: case 57: case 58:
-                return 8;
+                return Constants.RUNNING_TYPE;
             default:
                 return 0;
         }

@@ -78,7 +78,7 @@ public class WatchHost {
         running.service = new ComponentName(application, DigitalSmartDriveRaldaFenService.class);
         shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         DataLayer.setPeerConnected(true);
-        engine = (CanvasWatchFaceService.Engine) service.onCreateEngine();
+        engine = service.onCreateEngine();
         SurfaceHolder holder = null;
         engine.onCreate(holder);
         engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(true).build());
