@@ -105,7 +105,8 @@ public class WatchFaceStartTest {
         host.putConfig(config);
         texts = drawTexts(host);
         assertTrue(texts.toString(), texts.contains("00"));
-        assertTrue(!texts.contains("AM") && !texts.contains("12"));
+        // No "12" check: the minutes or seconds may read 12.
+        assertTrue(!texts.contains("AM"));
     }
 
     @Test
